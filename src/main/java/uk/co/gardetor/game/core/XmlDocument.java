@@ -1,0 +1,248 @@
+package uk.co.gardetor.game.core;
+
+import java.io.DataOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.util.ArrayList;
+import java.util.Stack;
+
+import org.xmlpull.v1.XmlPullParser;
+import org.xmlpull.v1.XmlPullParserException;
+import org.xmlpull.v1.XmlPullParserFactory;
+
+/**
+ * Holds a single root element. parse refills that same object and toXmlString writes it back out.
+ */
+public class XmlDocument {
+
+    XmlElement root;
+
+    public XmlDocument() {
+        root = new XmlElement(this);
+    }
+
+    public XmlElement getRoot() {
+        return root;
+    }
+
+    /**
+     * Returns false on any parse or read error, and the root may then hold a partly built tree.
+     * The stream is closed only when parsing finishes without an exception. A null encoding lets
+     * the parser take it from the input.
+     */
+    public boolean parse(InputStream stream) {
+        try {
+            XmlPullParserFactory factory = XmlPullParserFactory.newInstance();
+            XmlPullParser parser = factory.newPullParser();
+            parser.setInput(stream, null);
+            boolean result = parseEvents(parser);
+            stream.close();
+            return result;
+        } catch (XmlPullParserException e) {
+            return false;
+        } catch (IOException e) {
+            return false;
+        }
+    }
+
+    /**
+     * A tag with no child start tag becomes an XmlNode in its parent's tag list, holding its text.
+     * A tag with children becomes an XmlElement. Which one it is shows only at the next event, so
+     * the last start tag's name and attributes wait until then. Example: <a><b>1</b></a> gives
+     * root a holding tag b with value "1".
+     */
+    public boolean parseEvents(XmlPullParser parser) throws IOException, XmlPullParserException {
+        boolean result = true;
+        // Clearing the existing root rather than replacing it keeps references from getRoot valid.
+        root.reset();
+
+        int eventType = parser.getEventType();
+        // name is the last start tag seen. text keeps the last text event until another one
+        // replaces it.
+        String name = "";
+        XmlElement stack = null;
+        String text = null;
+        // depth counts open tags, while stack2 holds only tags already made into elements. So
+        // depth > stack2.size() means the latest start tag is still pending.
+        int depth = 0;
+        // attributes of the last start tag, held until it is known whether the tag holds text or children
+        ArrayList attributes = new ArrayList();
+        Stack stack2 = new Stack();
+        while (eventType != XmlPullParser.END_DOCUMENT) {
+            switch (eventType) {
+                case XmlPullParser.START_DOCUMENT:
+
+                    break;
+                case XmlPullParser.START_TAG:
+                    // a nested start tag turns the pending tag into an element
+                    if (depth > stack2.size()) {
+
+                        // The first element is the root object itself, not a new child.
+                        if (stack == null) {
+                            stack = root;
+                            stack.setName(name);
+                        } else {
+                            stack = stack.createElement(name);
+                        }
+
+                        for (int i = 0; i < attributes.size(); i++) {
+                            stack.addAttribute((XmlAttribute) attributes.get(i));
+                        }
+
+                        stack2.push(stack);
+
+                    }
+                    name = parser.getName();
+                    if (name == null) {
+                        name = "";
+                    }
+
+
+                    attributes.clear();
+
+
+                    for (int i = 0; i < parser.getAttributeCount(); i++) {
+                        XmlAttribute attr = new XmlAttribute(this, parser.getAttributeName(i), parser.getAttributeValue(i));
+                        attributes.add(attr);
+                    }
+                    depth++;
+
+                    break;
+                case XmlPullParser.END_TAG: {
+                    depth--;
+                    // A match with the pending name means no child start tag came between, so this
+                    // tag is a leaf.
+                    if (parser.getName().equals(name)) {
+
+                        // A leaf with null text or a lone newline becomes an empty child element,
+                        // not a tag. With no element yet, it is the document's only tag and
+                        // becomes the root. This break leaves the switch, so parser.next() still
+                        // runs.
+                        if (text == null || text.equals("\n") || stack == null) {
+                            XmlElement element;
+                            if (stack == null) {
+                                element = root;
+                                element.setName(name);
+                            } else {
+                                element = stack.createElement(name);
+                            }
+
+
+                            for (int i = 0; i < attributes.size(); i++) {
+                                element.addAttribute((XmlAttribute) attributes.get(i));
+                            }
+
+                            attributes.clear();
+                            break;
+                        }
+                        XmlNode node = stack.addTag(new XmlNode(this, name, text));
+                        for (int i = 0; i < attributes.size(); i++) {
+
+                            node.addAttribute((XmlAttribute) attributes.get(i));
+                        }
+
+
+                        attributes.clear();
+                    }
+                    else if (stack != null) {
+
+                        stack2.pop();
+                        if (stack2.size() > 0) {
+                            stack = (XmlElement) stack2.lastElement();
+                        } else {
+                            stack = null;
+                        }
+                    } else {
+                        root.setName(name);
+                    }
+				}
+
+                    break;
+                case XmlPullParser.TEXT:
+                    text = parser.getText();
+                    break;
+            }
+
+            eventType = parser.next();
+
+        }
+        return result;
+    }
+
+    public boolean write(OutputStream os) {
+        boolean result = true;
+        DataOutputStream dos = new DataOutputStream(os);
+        result = writeData(dos);
+        return result;
+    }
+
+    /**
+     * writeBytes writes one byte per char, taking its low eight bits.
+     */
+    public boolean writeData(DataOutputStream dos) {
+        try {
+            dos.writeBytes(toXmlString().toString());
+            return true;
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+
+        return false;
+    }
+
+    public StringBuilder toXmlString() {
+        StringBuilder str;
+        str = new StringBuilder("<?xml version=\"1.0\" encoding=\"utf-8\"?>");
+        appendElement(str, getRoot());
+        return str;
+    }
+
+    /**
+     * All tags of an element are written before its child elements, so mixed order from parsed
+     * input is not kept.
+     */
+    protected void appendElement(StringBuilder str, XmlElement element) {
+        str.append('<');
+        str.append(element.getName());
+        appendAttributes(str, element);
+        str.append(">\n");
+        for (int i = 0; i < element.getTagCount(); i++) {
+            appendTag(str, element.getTag(i));
+        }
+        for (int i = 0; i < element.getElementCount(); i++) {
+            appendElement(str, element.getElement(i));
+        }
+        str.append("</");
+        str.append(element.getName());
+        str.append(">\n");
+    }
+
+    /**
+     * A tag is always written as an open and close pair around its value, even when the value is
+     * empty.
+     */
+    protected void appendTag(StringBuilder str, XmlNode tag) {
+        str.append('<');
+        str.append(tag.getName());
+        appendAttributes(str, tag);
+        str.append('>');
+        str.append(tag.getValue());
+        str.append("</");
+        str.append(tag.getName());
+        str.append(">\n");
+    }
+
+    protected void appendAttributes(StringBuilder str, XmlNode element) {
+        XmlAttribute attr;
+        for (int i = 0; i < element.getAttributeCount(); i++) {
+            attr = element.getAttribute(i);
+            str.append(' ');
+            str.append(attr.getName());
+            str.append("=\"");
+            str.append(attr.getValue());
+            str.append('\"');
+        }
+    }
+
+}

@@ -1,0 +1,86 @@
+package uk.co.gardetor.game.parachute;
+
+import android.graphics.Paint;
+
+import uk.co.gardetor.game.scene.effect.TimedEffect;
+
+public class FadeEffect extends TimedEffect 
+{
+
+	private Parachuter owner;
+	private Paint paint;
+	private int elapsed;
+	private int duration2;
+	
+	public FadeEffect(Parachuter owner)
+	{
+		super(owner);
+		this.owner = owner;
+		this.paint = this.owner.getPaint();
+	}
+	
+	@Override
+	public int getType() 
+	{	
+		return 3000;
+	}
+
+	public void start(int duration) 
+	{
+		this.start(duration, false);
+	}
+
+	@Override
+	public void start(int duration, boolean cancellable) 
+	{
+		super.start(duration, cancellable);
+		// Each blink period starts at 1000.
+		this.duration2 = 1000;
+		owner.setFlag(4);
+	}
+
+	@Override
+	public void update(long delta) 
+	{
+		super.update(delta);
+		if (super.active)
+		{
+			this.elapsed += delta;
+			if (this.elapsed > this.duration2)
+			{
+				this.elapsed -= this.duration2;
+				// blink faster during the last two seconds
+				if ( (super.remaining < 2000) && (this.duration2 > 100))
+				{
+					// The phase is kept when the period shrinks: elapsed 300 of 1000 gives 0.3, so
+					// elapsed becomes 30 of 100.
+					float percent = this.elapsed / (float)this.duration2;
+					this.duration2 = 100;
+					this.elapsed = (int) (percent * this.duration2);
+				}
+			}
+			float t1 = (this.duration2 <= 0) ? 0 : (this.elapsed / (float)this.duration2);
+			// 2t(1-t) peaks at 0.5 when t = 0.5, so alpha dips from 255 to 127 and back each
+			// period.
+			float t2 = (2 * t1) * (1 - t1);
+			float t3 = 1.0f - t2;
+			paint.setAlpha((int) (255 * t3));
+		}
+	}
+
+	@Override
+	protected void onExpire() 
+	{
+		// Restores the flag and full opacity that the blinking changed.
+		owner.clearFlag(4);
+		paint.setAlpha(255);
+	}
+	
+	@Override
+	public void dispose()
+	{
+		super.dispose();
+		this.owner = null;
+		this.paint = null;
+	}
+}

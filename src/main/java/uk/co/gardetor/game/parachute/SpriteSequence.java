@@ -1,0 +1,59 @@
+package uk.co.gardetor.game.parachute;
+
+import java.util.ArrayList;
+
+import uk.co.gardetor.game.scene.Sprite2;
+
+public class SpriteSequence 
+{
+
+	public Sprite2 frame;
+	public ArrayList layers;
+	int type;
+	public String getName() {
+		return name;
+	}
+
+	public int getId() {
+		return id;
+	}
+
+	String name;
+	int id;
+	int frameCount;
+	int frameIndex;
+	int loopCount;
+	ArrayList frames;
+	
+	
+	public SpriteSequence()
+	{
+		this.frameCount = 0;
+		this.frameIndex = 0;
+		this.loopCount = 0;
+		this.frames = new ArrayList(50);
+		this.layers = new ArrayList(5);
+	}
+	
+	/**
+	 * Frames are released and layers disposed before the lists are cleared, so the sequence can be
+	 * reused. The frame field is left untouched.
+	 */
+	public void reset()
+	{
+		this.name = "";
+		this.id = 0;
+		this.frameCount = 0;
+		this.frameIndex = 0;
+		this.loopCount = 0;
+		int size = this.frames.size();
+		for (int i = 0; i < size; i++) 
+			((Sprite2) frames.get(i)).release();
+		this.frames.clear();
+		size = this.layers.size();
+		for (int j = 0; j < size; j++)
+			((SpriteGroup) this.layers.get(j)).dispose();
+		this.layers.clear();
+	}
+	
+}

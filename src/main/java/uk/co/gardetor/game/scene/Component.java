@@ -1,0 +1,4 @@
+package uk.co.gardetor.game.scene;
+
+abstract public class Component extends ComponentBase {
+}

@@ -1,0 +1,8 @@
+package uk.co.gardetor.game.scene;
+
+/**
+ * Declares no members of its own beyond SpriteAsset.
+ */
+public class ScreenCache extends SpriteAsset {
+
+}

@@ -1,0 +1,64 @@
+package uk.co.gardetor.game.scene.effect;
+
+import uk.co.gardetor.game.scene.Entity;
+
+/**
+ * 	'Effect' - allows behaviour to be used
+ * 	by any game entity.
+ */
+public abstract class Effect
+{
+	/**
+	 * Copied by copyFrom() along with every subclass's own fields.
+	 */
+	public int depth;
+	
+	protected Entity game;
+	
+	/** 
+	 * Base constructor.
+	 * 
+	 * @param game	Parent game entity.
+	 */
+	public Effect(Entity game)
+	{
+		this.depth = 0;	
+		this.game = game;
+	}
+	
+	/**
+	 *	Return type of effect. 
+	 */
+	public abstract int getType();
+	
+	/**
+	 *	Duplicate effect for insertion into sprite.
+	 *	The sprite is used for 'ownership' 
+	 */
+	public Effect createCopy(Entity parent)
+	{
+		Effect effect = null;
+		return effect;
+	}
+	
+	/**
+	 *	Copy contents of 'other' effect into this one
+	 */
+	public void copyFrom(Effect other)
+	{
+		this.depth = other.depth;
+	}
+	
+	/** 
+	 * 	Simulate effect by 'dt' milliseconds
+	 */
+	public abstract void update(long dt);
+	
+	/**
+	 * 	Destructor
+	 */
+	public void dispose()
+	{
+		this.game = null;
+	}
+}

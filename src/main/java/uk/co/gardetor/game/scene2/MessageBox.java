@@ -1,0 +1,171 @@
+package uk.co.gardetor.game.scene2;
+
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
+import android.graphics.Rect;
+
+import uk.co.gardetor.game.core.Engine;
+import uk.co.gardetor.game.core.GameUtil;
+import uk.co.gardetor.game.core.Scene;
+import uk.co.gardetor.game.core.TextBox;
+import uk.co.gardetor.game.parachute.FontHolder;
+
+/**
+ * Scene with a fixed title strip and a TextBox below it. When the text box completes, the scene
+ * closes, unless closeOnDone is false, in which case the box is reset instead.
+ */
+public class MessageBox extends Scene {
+  private static MessageBox instance = null;
+  
+  protected Rect bounds = new Rect();
+  protected Rect textBounds = new Rect();
+
+  protected String text = "";
+  protected Paint paint = new Paint();
+  protected int textColor = 0xffffffff;
+  protected TextBox textBox;
+  protected boolean closeOnDone = true;
+
+  //--------------------------------------------------------------------------
+
+  protected MessageBox(Engine engine) {
+    super(engine);
+  }
+
+  //--------------------------------------------------------------------------
+
+  public static MessageBox create(Engine engine) {
+    instance = new MessageBox(engine);
+    return instance;
+  }
+  
+  public static MessageBox getInstance() {
+    return instance;
+  }
+
+  //--------------------------------------------------------------------------
+
+  public void setBounds(int x1, int y1, int x2, int y2) {
+    bounds.set(x1, y1, x2, y2);
+    arrange();
+  }
+
+  //--------------------------------------------------------------------------
+
+  public void enter() {
+    // This guard means entering again neither recreates the text box nor loses its message.
+    if (!entered) {
+      super.enter();
+      delay = 500;
+      paint.setTypeface(FontHolder.getTypeface());
+      paint.setTextSize(16);
+      textBox = new TextBox(paint);
+      arrange();
+      ready = true;
+    }
+  }
+  
+  //--------------------------------------------------------------------------
+
+  public void arrange() {
+    super.arrange();
+    // textBox exists only after enter, so a setBounds call before entry just stores the bounds.
+    // enter then runs arrange again with them.
+    if (entered) {
+      // The title strip is 20 high and inset 15 on each side, and the text box fills from below it
+      // to 15 above the bottom. For bounds (0,0,300,200) the strip is (15,0,285,20) and the box is
+      // (15,20,285,185).
+      this.textBounds.set(bounds.left + 15, bounds.top, bounds.right - 15, bounds.top + 20);
+      this.textBox.setBounds(textBounds.left, textBounds.bottom, textBounds.right, bounds.bottom - 15);
+    }
+  }
+  
+  //--------------------------------------------------------------------------
+
+  public void setText(String text) {
+    this.text = text;
+  }
+
+  //--------------------------------------------------------------------------
+
+  public void setMessage(String message) {
+    // Only valid after enter; before that textBox is null.
+    textBox.setText(message);
+  }
+
+  //--------------------------------------------------------------------------
+
+  protected void render(Canvas gc, long dt) {
+    super.render(gc, dt);
+    // The parallax shift applies to this frame only; offsetY is restored at the end of the method
+    // so the shift does not build up.
+    final float savedOffsetY = offsetY;
+    offsetY += sceneManager.viewport.getOffsetY() * parallax;
+    
+    // This local shadows the field. Its bottom comes from the laid-out text, so the backdrop grows
+    // with the message.
+    Rect textBounds = textBox.getTextBounds();
+    paint.setColor(Color.argb(128, 0, 0, 0));
+    gc.drawRect(offsetX + this.textBounds.left - 5,
+        offsetY + this.textBounds.top,
+        offsetX + this.textBounds.right + 5,
+        offsetY + textBounds.bottom + 5, paint);
+    paint.setColor(Color.rgb(255, 255, 255));
+    Paint.Style oldStyle = paint.getStyle();
+    paint.setStyle(Paint.Style.STROKE);
+    gc.drawRect(offsetX + this.textBounds.left - 5,
+        offsetY + this.textBounds.top,
+        offsetX + this.textBounds.right + 5,
+        offsetY + textBounds.bottom + 5, paint);
+    gc.drawLine(offsetX + this.textBounds.left - 5,
+        offsetY + this.textBounds.bottom,
+        offsetX + this.textBounds.right + 5,
+        offsetY + this.textBounds.bottom, paint); 
+    paint.setStyle(oldStyle);
+    
+    paint.setColor(textColor);
+    // The stored title bounds are moved in place for drawing and moved back, so arrange's
+    // coordinates stay unshifted.
+    this.textBounds.offset((int)offsetX, (int)offsetY);
+    GameUtil.drawTextInRect(gc, text, 0, 0xffffffff, this.textBounds, paint);
+    this.textBounds.offset((int)-offsetX, (int)-offsetY);
+    textBox.setOffset((int)offsetX, (int)offsetY);
+    textBox.draw(gc);
+    offsetY = savedOffsetY;
+  }
+
+  //--------------------------------------------------------------------------
+
+  public void update() {
+    if (state == 3) {
+      textBox.handleInput(input);
+      if (textBox.isComplete()) {
+        if (closeOnDone) {
+          close();
+        } else {
+          textBox.reset();
+        }
+      }
+    }
+  }
+  
+  //--------------------------------------------------------------------------
+
+  protected void tick(long dt) {
+    super.tick(dt);
+    if (state == 3) {
+      textBox.update(dt);
+    }
+  }
+
+  //--------------------------------------------------------------------------
+
+  public void release() {
+    textBounds = null;
+    text = null;
+    paint = null;
+    textBox = null;
+    instance = null;
+  }
+}

@@ -1,0 +1,29 @@
+package uk.co.gardetor.game.scene2;
+
+import android.content.DialogInterface;
+import android.widget.CheckBox;
+import android.widget.TextView;
+
+import uk.co.gardetor.game.parachute.GameSession;
+import uk.co.gardetor.game.parachute.free.R;
+
+class PostOnlineClickListener implements DialogInterface.OnClickListener {
+	final PostScoreDialog dialog;
+	
+	PostOnlineClickListener(PostScoreDialog dialog) {
+		super();
+		this.dialog = dialog;
+	}
+	
+	@Override
+	public void onClick(DialogInterface dlg, int which) {
+		GameSession gs = GameSession.getInstance();
+		gs.setPlayerName(((TextView)dialog.scoreDialog.findViewById(R.id.EditName)).getText().toString());
+		gs.setComment(((TextView)dialog.scoreDialog.findViewById(R.id.EditComment)).getText().toString());
+		gs.setFbPosted(((CheckBox)dialog.scoreDialog.findViewById(R.id.checkBoxPostFacebook)).isChecked());
+		if (gs.isFbPosted()) {
+			gs.shareScore();
+		}
+		new PostScoreThread(this).start();
+	}
+}
