@@ -33,7 +33,7 @@ public class FacebookPoster {
         this.callback = callback;
         authListener = new PostSuccessListener(this);
         errorListener = new IgnoreResponseListener(this);
-        FacebookSessionStore.restoreSession(session, callback.getContext());
+        FacebookSessionStore.restoreSession(session, callback.getAppContext());
 
     }
 
@@ -55,7 +55,7 @@ public class FacebookPoster {
 
     public void reportStatus(int code, String str) {
         if (callback != null) {
-            callback.onStatus(code, str);
+            callback.requestAction(code, str);
         }
     }
 
@@ -64,7 +64,7 @@ public class FacebookPoster {
      */
     public void login() {
         if (!session.a()) {
-            session.a((Activity) callback.getContext(), PERMISSIONS, -1, authListener);
+            session.a((Activity) callback.getAppContext(), PERMISSIONS, -1, authListener);
         }
     }
 

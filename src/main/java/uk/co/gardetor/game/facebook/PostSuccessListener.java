@@ -18,11 +18,11 @@ class PostSuccessListener extends BaseRequestListener {
     @Override
     public void a(Bundle values) {
         try {
-            FacebookSessionStore.saveSession(poster.session, poster.callback.getContext());
+            FacebookSessionStore.saveSession(poster.session, poster.callback.getAppContext());
             poster.postNext();
         } catch (Exception e) {
-            GameUtil.handleException(e);
-            poster.callback.onStatus(1000, "Facebook Post Failed!");
+            GameUtil.logException(e);
+            poster.callback.requestAction(1000, "Facebook Post Failed!");
         }
 
     }

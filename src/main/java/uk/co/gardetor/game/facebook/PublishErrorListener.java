@@ -12,7 +12,7 @@ class PublishErrorListener extends BaseErrorListener {
      */
     @Override
     public void a(String value, Object state) {
-        poster.callback.onStatus(1000, "Published on Facebook");
+        poster.callback.requestAction(1000, "Published on Facebook");
         poster.postNext();
     }
 }

@@ -36,7 +36,7 @@ public class FadeEffect extends TimedEffect
 		super.start(duration, cancellable);
 		// Each blink period starts at 1000.
 		this.duration2 = 1000;
-		owner.setFlag(4);
+		owner.addFlags(4);
 	}
 
 	@Override
@@ -72,7 +72,7 @@ public class FadeEffect extends TimedEffect
 	protected void onExpire() 
 	{
 		// Restores the flag and full opacity that the blinking changed.
-		owner.clearFlag(4);
+		owner.removeFlags(4);
 		paint.setAlpha(255);
 	}
 	

@@ -40,8 +40,8 @@ public class FadingSprite extends GameScreen {
 			layer = 1;
 		else
 			return;
-		if (layer != pages.getCurrentPage()) {
-			pages.setPage(layer);
+		if (layer != pages.getFrameIndex()) {
+			pages.startOnce(layer);
 		}
 	}
 		

@@ -105,7 +105,7 @@ public class GameEngine
 			GameUtil.logException(e);
 		}
 		// This is checked even when loading failed, using whatever state the session then holds.
-		if (gs.isFullGame()) this.host.postEvent(9, null);
+		if (gs.isFullGame()) this.host.requestAction(9, null);
 	}
 	
 	private void reloadAssets()
@@ -115,17 +115,17 @@ public class GameEngine
 	
 	private void setupViewport()
 	{
-		int width = this.host.getScreenWidth();
-		int height = this.host.getScreenHeight();
+		int width = this.host.getWidth();
+		int height = this.host.getHeight();
 		this.scene = SceneManager.getInstance();
-		this.scene.display.setScreenWidth(width);
-		this.scene.display.setScreenHeight(height);
-		this.scene.display.setScreenBounds(0, 0, width, height);
-		this.scene.display.setWorldBounds(0.0f, 0.0f, width, height);
+		this.scene.viewport.setOffsetX(width);
+		this.scene.viewport.setOffsetY(height);
+		this.scene.viewport.setViewRect(0, 0, width, height);
+		this.scene.viewport.setWorldRect(0.0f, 0.0f, width, height);
 		// The layout targets 320x480. The smaller ratio keeps it inside the screen: 480x800 gives
 		// min(1.5, 1.667) = 1.5.
 		float scale = Math.min((float) width / 320, (float) height / 480);
-		this.scene.display.setScale(scale);
+		this.scene.viewport.setScale(scale);
 	}
 	
 	private void setupModules()
@@ -164,7 +164,7 @@ public class GameEngine
 	{	
 		this.gameLoop.nextEvent();
 		// collapse a run of queued type-3 events so only the latest one is handled
-		if (this.gameLoop.currentEvent.action == 3)
+		if (this.gameLoop.input.action == 3)
 		{
 			Pointer pt;
 			while ((pt = this.gameLoop.peekEvent()) != null)
@@ -182,17 +182,17 @@ public class GameEngine
 		if (this.initialized)
 		{
 			this.setupViewport();
-			MessageBox.getInstance().layout();
-			MainMenu.getInstance().layout();
-			ModeSelectScreen.getInstance().layout();
-			LevelSelectScreen.getInstance().layout();
-			IntroScreen.getInstance().layout();
-			ResultsScreen.getInstance().layout();
-			GameOverScreen.getInstance().layout();
-			CreditsScreen.getInstance().layout();
-			GameScene.getInstance().layout();
-			CompletionScreen.getInstance().layout();
-			LoadingScreen.getInstance().layout();
+			MessageBox.getInstance().onLayout();
+			MainMenu.getInstance().onLayout();
+			ModeSelectScreen.getInstance().onLayout();
+			LevelSelectScreen.getInstance().onLayout();
+			IntroScreen.getInstance().onLayout();
+			ResultsScreen.getInstance().onLayout();
+			GameOverScreen.getInstance().onLayout();
+			CreditsScreen.getInstance().onLayout();
+			GameScene.getInstance().onLayout();
+			CompletionScreen.getInstance().onLayout();
+			LoadingScreen.getInstance().onLayout();
 		}
 	}
 

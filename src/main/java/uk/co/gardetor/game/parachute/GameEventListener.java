@@ -1,9 +1,8 @@
 package uk.co.gardetor.game.parachute;
 
 import uk.co.gardetor.game.core.Scene;
-import uk.co.gardetor.game.core.ScreenListener;
 
-class GameEventListener implements ScreenListener
+class GameEventListener implements uk.co.gardetor.game.core.GameEventListener
 {
 	final GameEngine owner;
 	
@@ -13,10 +12,10 @@ class GameEventListener implements ScreenListener
 	}
 	
 	@Override
-	public void onScreenEvent(Scene screen, int id) 
+	public void onGameEvent(Scene screen, int id) 
 	{
 		// Any event id closes the screen that raised it. owner is not used here.
-		screen.close();
+		screen.finish();
 	}
 	
 }

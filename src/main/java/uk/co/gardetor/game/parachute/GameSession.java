@@ -359,6 +359,7 @@ public class GameSession {
 		textBuffer.setLength(0);
 		GameUtil.appendHash(message, textBuffer);
 		fullGameUnlocked = root.getTagText("fgu").equalsIgnoreCase(textBuffer.toString());
+		if (fullGameUnlocked) loadLevels();	// init loaded the trial list before the unlock was known
 		// check scores for levels
 		XmlElement scoresElm = root.findElement("levelscores");
 		if (scoresElm != null) {

@@ -22,8 +22,8 @@ public class LevelLayer extends SpriteGroup
 		}
 		else
 		{
-			this.setWidth(levelImage.getWidth());
-			this.setHeight(levelImage.getHeight());
+			this.setOffsetX(levelImage.getWidth());
+			this.setOffsetY(levelImage.getHeight());
 			return true;
 		}
 	}
@@ -34,17 +34,17 @@ public class LevelLayer extends SpriteGroup
 		if (levelImage != null)
 		{
 			// Viewport edges are rounded to the nearest pixel for non-negative values (10.6
-			// becomes 11). This picks the part of the level image drawn into screenRect.
-			this.bounds.set((int)(this.viewport.left + 0.5), (int)(this.viewport.top + 0.5), (int)(this.viewport.right + 0.5), (int)(this.viewport.bottom + 0.5));
-			this.canvas.drawBitmap(levelImage, bounds, this.screenRect, null);
+			// becomes 11). This picks the part of the level image drawn into viewRect.
+			this.bounds.set((int)(this.worldRect.left + 0.5), (int)(this.worldRect.top + 0.5), (int)(this.worldRect.right + 0.5), (int)(this.worldRect.bottom + 0.5));
+			this.canvas.drawBitmap(levelImage, bounds, this.viewRect, null);
 		}
 		super.drawChildren(time);
 	}
 
 	@Override
-	public void dispose()
+	public void release()
 	{
-		super.dispose();
+		super.release();
 		this.levelImage = null;
 		this.bounds = null;
 	}

@@ -135,7 +135,7 @@ public class LevelLoader {
 	private void readHeader(DataInputStream is) throws IOException {
 		// Single byte, 0 to 255, or -1 at end of stream. When it is above 1, rotation records
 		// carry two extra pivot floats.
-		sequence.count = is.read();
+		sequence.type = is.read();
 		sequence.name = is.readUTF();
 		sequence.id = is.readInt();
 	}
@@ -383,7 +383,7 @@ public class LevelLoader {
 
 		// Pivot floats exist only when the header count is above 1. Reading them otherwise would
 		// shift every later field.
-		if (sequence.count > 1) {
+		if (sequence.type > 1) {
 			float x = is.readFloat();
 			float y = is.readFloat();
 			rotation.setPivot(x, y);
@@ -468,7 +468,7 @@ public class LevelLoader {
 		speed = is.readFloat();
 		
 		// When no pivot is stored, the pivot defaults to 0,0.
-		if (this.sequence.count > 1) {
+		if (this.sequence.type > 1) {
 			pivotX = is.readFloat();
 			pivotY = is.readFloat();
 		}		
@@ -584,7 +584,7 @@ public class LevelLoader {
 		is.readInt();
 				
 		// The level's frame is passed in, not the action sequence's.
-		action = new CollisionAction(sequence, this.sequence.frame, left, right, top, bottom);
+		action = new CollisionAction(sequence, this.sequence.frame, left, top, right, bottom);
 		
 		sequence.addAction(action);
 	}
@@ -623,8 +623,8 @@ public class LevelLoader {
 		// value is read but not used
 		is.readInt();
 		
-		anim.setFrame(this.sequence.frame);
-		anim.setBounds(left, top, right, bottom);
+		anim.setSprite(this.sequence.frame);
+		anim.setArea(left, top, right, bottom);
 		
 		anim.setOffset(xJitter, yJitter);
 	}
@@ -677,8 +677,8 @@ public class LevelLoader {
 	private void readBackgroundLayer(DataInputStream is) throws IOException {
 		SpriteGroup group = new SpriteGroup();
 		group.layer = is.readInt();
-		group.setWidth(is.readInt());
-		group.setHeight(is.readInt());
+		group.setOffsetX(is.readInt());
+		group.setOffsetY(is.readInt());
 		readExtendedCore(is, group);
 		sequence.layers.add(group);
 	}

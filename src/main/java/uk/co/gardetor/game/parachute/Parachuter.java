@@ -96,7 +96,7 @@ public class Parachuter extends GameScreen {
 		// Once flag 8 is set by deploy, the harness keeps its current speed and the speed argument
 		// is ignored.
 		if (hasFlags(8))
-			velY = harness.getSpeed();
+			velY = harness.getRemaining();
 		harness.addBoost(state, velY);
 	}
 	
@@ -159,7 +159,7 @@ public class Parachuter extends GameScreen {
 		if (oldVelX==velX && oldVelY==velY)
 			return;
 
-		int pageIndex = pages.getCurrentPage();
+		int pageIndex = pages.getFrameIndex();
 		int newPageIndex;
 		
 		// Page 2 is left and 3 is right. With no sideways movement, a vertical speed below
@@ -174,7 +174,7 @@ public class Parachuter extends GameScreen {
 			newPageIndex = modeStill;
 				
 		if (newPageIndex!=pageIndex)
-			pages.setPage(newPageIndex);
+			pages.startOnce(newPageIndex);
 	}
 
 			

@@ -38,16 +38,16 @@ public class SpriteGroup extends Anchor {
 		for (int i = 0; i < size; i++) 
 		{
 			Sprite child = (Sprite) this.children.get(i);
-			if (child.intersects(this.viewport))
+			if (child.intersects(this.worldRect))
 				child.draw(this, delta);
 		}
 	}
 	
 	@Override
-	public void dispose()
+	public void release()
 	{
-		super.dispose();
-		// children is set to null below, so a second dispose skips this block and each child is
+		super.release();
+		// children is set to null below, so a second release skips this block and each child is
 		// released only once.
 		if (this.children != null)
 		{

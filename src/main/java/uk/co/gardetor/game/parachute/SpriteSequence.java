@@ -52,7 +52,7 @@ public class SpriteSequence
 		this.frames.clear();
 		size = this.layers.size();
 		for (int j = 0; j < size; j++)
-			((SpriteGroup) this.layers.get(j)).dispose();
+			((SpriteGroup) this.layers.get(j)).release();
 		this.layers.clear();
 	}
 	

@@ -81,7 +81,7 @@ public class Card extends Sprite {
 	/** Returns true if event is handled. Flag 4 marks the pressed state. */
 	public boolean handleTouch( Engine engine ) {
 		boolean result = false;
-		Pointer p = engine.pointer;
+		Pointer p = engine.input;
 		if ( p.action != 0 ) {
 			// The pointer is converted to world coordinates before the hit test. Leaving the card
 			// clears the pressed state without a release callback.

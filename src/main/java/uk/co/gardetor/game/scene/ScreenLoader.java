@@ -14,11 +14,11 @@ import uk.co.gardetor.game.scene.effect.FrameAnimation;
  *  	entries		 	32-bit int
  *  
  *  entry() {
- *   	flipx 			32-bit int
- *  	flipy 			32-bit int
- *  	page 			32-bit int
- *  	type 			32-bit int
- *  	marker 			boolean
+ *   	startFrame 		32-bit int
+ *  	endFrame 		32-bit int		frame count
+ *  	index 			32-bit int
+ *  	duration 		32-bit int		ms per frame
+ *  	looping 		boolean
  *  }
  *  
  *  	start index		32-bit int		-1 if the animation is not started
@@ -43,11 +43,11 @@ public class ScreenLoader extends SpriteLoader {
 				// A zero or negative count adds no frames.
 				for (int i=0; i<entries; i++) {
 					Entry e = new Entry();
-					e.flipX 	= stream.readInt();
-					e.flipY 	= stream.readInt();
-					e.page 		= stream.readInt();
-					e.type 		= stream.readInt();
-					e.marker 	= stream.readBoolean();
+					e.startFrame 	= stream.readInt();
+					e.endFrame 	= stream.readInt();
+					e.index 	= stream.readInt();
+					e.duration 	= stream.readInt();
+					e.looping 	= stream.readBoolean();
 					animation.addFrame( e );
 				}
 				

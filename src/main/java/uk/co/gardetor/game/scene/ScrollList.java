@@ -260,7 +260,7 @@ public class ScrollList extends Sprite {
 
 	/** Returns true if the event is handled. */
 	public boolean handleTouch( Engine engine ) {
-		Pointer p = engine.pointer;
+		Pointer p = engine.input;
 		boolean result = false;
 		if ( p.action != 0 ) {
 			if ( !( p.x < x || p.x > x + width || p.y < y || p.y > y + height ) ) {

@@ -27,7 +27,7 @@ public class SpriteLoader extends NullLoader {
 		entity.name2 = GameUtil.readString(stream, 15, true);
 
 		// Bitmap
-		final Bitmap bitmap = Entry.loadBitmap("sprites/", entity.name2, ".png");
+		final Bitmap bitmap = cache.loadBitmap("sprites/", entity.name2, ".png");
 		// Must come before setBounds, which writes into the rect that setBitmap creates.
 		entity.setBitmap(bitmap);
 

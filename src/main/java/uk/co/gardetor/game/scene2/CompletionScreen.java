@@ -98,7 +98,7 @@ public class CompletionScreen extends Scene {
 	@Override
 	protected void onDraw(Canvas canvas, long gameTime) {
 		super.onDraw(canvas, gameTime);
-		sceneManager.drawFade(canvas, getHeight() / 2);
+		sceneManager.drawFade(canvas, getFadeAlpha() / 2);
 		Paint currentPaint = textRenderer.getPaint();
 		// The font sheet is shared, so its own paint is swapped out here and put back after
 		// drawing.
@@ -121,7 +121,7 @@ public class CompletionScreen extends Scene {
 				+ "- Hours of entertainment\n"
 				+ "\n"
 				+ "To purchase, click Buy Now from the Start screen or visit the Android Market";
-			GameUtil.drawText(canvas, messgage, 0, messgage.length(), messageRect, paint);
+			GameUtil.drawWrappedText(canvas, messgage, 0, messgage.length(), false, messageRect, paint);
 		}
 	}
 
@@ -130,7 +130,7 @@ public class CompletionScreen extends Scene {
 		super.onInput();
 		if (countdownMs < 0 && state == 3 && (engine.input.action == 2 
 			|| engine.input.action == 5)) {
-			GameEngine.getInstance().getHost().onItemSelected(2, null);
+			GameEngine.getInstance().getHost().requestAction(2, null);
 			sceneManager.clearScene();
 			CreditsScreen credits = CreditsScreen.getInstance();
 			// Credits started from here play to the end, because input does not return to the

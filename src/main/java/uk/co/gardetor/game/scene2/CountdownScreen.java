@@ -43,7 +43,7 @@ public class CountdownScreen extends Scene {
 	public void onEnter() {
 		super.onEnter();
 		font = FontHolder.getFontSheet();
-		visible = true;
+		overlay = true;
 		
 		// onLayout must run before layoutText, which centres on centerX.
 		onLayout();
@@ -78,12 +78,12 @@ public class CountdownScreen extends Scene {
 	@Override
 	protected void onDraw(Canvas canvas, long elapsed) {
 		super.onDraw(canvas, elapsed);
-		sceneManager.draw(canvas, getElapsed() / 3);
-		// The offset grows with the scene's scale, sliding the message horizontally and the count
+		sceneManager.drawFade(canvas, getFadeAlpha() / 3);
+		// The offset grows with animProgress, sliding the message horizontally and the count
 		// vertically.
-		int nudge = (int) (screenWidth * scale);
+		int nudge = (int) (screenWidth * animProgress);
 		font.drawText(canvas, message, nudge + textX, textY);
-		nudge = (int) (screenHeight * scale);
+		nudge = (int) (screenHeight * animProgress);
 		font.drawText(canvas, countText, centerX - font.measureText(countText) / 2, nudge + textY + lineGap + 10);
 	}
 
@@ -91,7 +91,7 @@ public class CountdownScreen extends Scene {
 	public void onInput() {
 		super.onInput();
 		// Action 2 ends the countdown early.
-		if (engine.pointer.action == 2) {
+		if (engine.input.action == 2) {
 			finish();
 		}
 	}

@@ -77,7 +77,7 @@ public class GameOverScreen extends Scene {
 	@Override
 	protected void onDraw(Canvas canvas, long gameTime) {
 		super.onDraw(canvas, gameTime);
-		sceneManager.drawFade(canvas, getHeight() / 2);
+		sceneManager.drawFade(canvas, getFadeAlpha() / 2);
 		Paint currentPaint = textRenderer.getPaint();
 		textRenderer.setPaint(paint);
 		int ty = textY + (int) (textHeight * animProgress);
@@ -109,7 +109,7 @@ public class GameOverScreen extends Scene {
 		sceneManager.clearScene();
 		sceneManager.setScene(MainMenu.getInstance());
 		sceneManager.setScene(LoadingScreen.getInstance());
-		GameEngine.getInstance().getHost().onItemSelected(2, null);
+		GameEngine.getInstance().getHost().requestAction(2, null);
 	}
 
 	@Override

@@ -38,7 +38,7 @@ import uk.co.gardetor.game.scene.effect.Effect;
 import uk.co.gardetor.game.scene.effect.SpriteGroupMover;
 
 /**
- * Singleton made by create(). getInstance() returns null before that and after release().
+ * Singleton made by create(). getInstance() returns null before that and after onExit().
  */
 public class GameScene extends Scene {
 	private static int NO_TARGET = -5;
@@ -118,13 +118,13 @@ public class GameScene extends Scene {
 	}
 	
 	@Override
-	public void initialize() {
+	public void onEnter() {
 		// Once initialized, a repeat call only restarts the tilt sensor that pause() stopped.
-		if (ready) {
+		if (initialised) {
 			tilt.start();
 			return;
 		}
-		super.initialize();
+		super.onEnter();
 		
 		hudBounds = new Rect();
 		altitudeBar = new RectF();
@@ -137,11 +137,11 @@ public class GameScene extends Scene {
 		floatingTexts = new FloatTextPool();
 
 		session = GameSession.getInstance();	
-		interval = 500;
+		duration = 500;
 		
 		Context context = GameEngine.getInstance().getContext();
-		// Must follow the allocation of the HUD rectangles, because layout writes into them.
-		layout();
+		// Must follow the allocation of the HUD rectangles, because onLayout writes into them.
+		onLayout();
 		loadSprites();
 
 		int rotation = ((Activity)context).getWindowManager().getDefaultDisplay().getRotation();
@@ -163,14 +163,14 @@ public class GameScene extends Scene {
 	private RectF altitudeBar, altitudeMarker;
 	private StringBuilder scoreText;
 	private Paint paint;
-	private BitmapFont scoreRenderer = FontHolder.getScoreFont();
+	private BitmapFont scoreRenderer = FontHolder.getFontSheet();
 	private int barBackColor = Color.argb(128, 180, 200, 200);
 	private int markerColor = Color.argb(200, 180, 200, 200);
 	@Override
-	public void layout() {
-		super.layout();
+	public void onLayout() {
+		super.onLayout();
 
-		if (!ready) return;
+		if (!initialised) return;
 
 		Rect bounds = sceneManager.viewport.getViewRect();
 		clipRect.set(bounds);
@@ -215,8 +215,8 @@ public class GameScene extends Scene {
 		int count = layers.size();
 		for (int i = 0; i < count; i++) {
 			SpriteGroup layer = (SpriteGroup)layers.get(i);
-			layer.setBounds((float)clipRect.left, (float)clipRect.top, (float)clipRect.right, (float)clipRect.bottom);
-			layer.setRect(clipRect.left, clipRect.top, clipRect.right, clipRect.bottom);
+			layer.setWorldRect((float)clipRect.left, (float)clipRect.top, (float)clipRect.right, (float)clipRect.bottom);
+			layer.setViewRect(clipRect.left, clipRect.top, clipRect.right, clipRect.bottom);
 			ArrayList children = layer.getChildren();
 			int childCount = children.size();
 			for (int j = 0; j < childCount; ++j) {
@@ -265,8 +265,8 @@ public class GameScene extends Scene {
 		// On failure nothing is attached. The scene stack is cleared and the main menu is shown.
 		if (!setupWorld()) {
 			GameUtil.logException(new Exception(GameStrings.levelLoadError));
-			GameEngine.getInstance().getHost().showMessage(1000, GameStrings.outOfMemoryError);
-			sceneManager.clear();
+			GameEngine.getInstance().getHost().requestAction(1000, GameStrings.outOfMemoryError);
+			sceneManager.clearScene();
 			sceneManager.setScene(MainMenu.getInstance());
 			return;
 		}
@@ -281,7 +281,7 @@ public class GameScene extends Scene {
 		altitudeMarker.set(altitudeBar.left, altitudeBar.top, altitudeBar.right, altitudeBar.top + hOffset);
 		
 		// Starts horizontally centred, 10 px from the top of the arena.
-		float playerX = (arena.getWidth() - player.getWidth()) / 2;
+		float playerX = (arena.getOffsetX() - player.getWidth()) / 2;
 		float playerY = 10;
 		player.setPosition(playerX, playerY);
 		sparks.recycleDeadParticles();
@@ -313,7 +313,7 @@ public class GameScene extends Scene {
 	}
 	
 	@Override
-	protected void draw(Canvas canvas, final long gameTime) {
+	protected void onDraw(Canvas canvas, final long gameTime) {
 		// The whole canvas is cleared before clipping, so the area outside the 480 px strip stays
 		// black.
 		canvas.drawColor(0xff000000);
@@ -362,7 +362,7 @@ public class GameScene extends Scene {
 	}
 
 	@Override
-	public void handleInput() {
+	public void onInput() {
 		// No input is taken while paused or after the level ends.
 		if (hasState(1) || hasState(2)) return;
 
@@ -405,7 +405,7 @@ public class GameScene extends Scene {
 	}
 
 	@Override
-	protected void update(final long gameTime) {
+	protected void onUpdate(final long gameTime) {
 		// While paused nothing moves. After the level ends, sprites still animate but there is no
 		// scoring, collision or goal check.
 		if (hasState(1)) return;
@@ -438,10 +438,10 @@ public class GameScene extends Scene {
 		float playerX = player.getX();
 		float playerY = player.getY();
 		if (player.getX() < 0) playerX = 0;
-		else if (player.getX() + player.getWidth() > arena.getWidth()) playerX = arena.getWidth() - player.getWidth();
+		else if (player.getX() + player.getWidth() > arena.getOffsetX()) playerX = arena.getOffsetX() - player.getWidth();
 			
 		if (player.getY() < 0) playerY = 0;
-		else if (player.getY() + player.getHeight() > arena.getHeight()) playerY = arena.getHeight() - player.getHeight();
+		else if (player.getY() + player.getHeight() > arena.getOffsetY()) playerY = arena.getOffsetY() - player.getHeight();
 		player.setPosition(playerX, playerY);
 	}
 
@@ -455,17 +455,17 @@ public class GameScene extends Scene {
 	}
 
 	protected void updateCamera() {
-		RectF bounds = arena.getBounds();
+		RectF bounds = arena.getWorldRect();
 		float scrollX = player.getCenterX() - (bounds.width() / 2);
 		// The player is kept horizontally centred and a third of the way down the view.
 		float scrollY = player.getCenterY() - (bounds.height() / 3);
-		float maxX = arena.getWidth() - bounds.width();
-		float maxY = arena.getHeight() - bounds.height();
+		float maxX = arena.getOffsetX() - bounds.width();
+		float maxY = arena.getOffsetY() - bounds.height();
 		// Sway moves the view up to a sixth of its height, following fall speed. It only moves
 		// when more than 10 px off target, and then by at most 1 px per frame. Example: a 600 px
 		// view gives a range of ±100.
 		float swayRange = bounds.height() / 6;
-		float velScale = GameUtil.clampRatio(player.getVelY() / player.startHeight, .2f, 1.8f);
+		float velScale = GameUtil.clamp(player.getVelY() / player.startHeight, .2f, 1.8f);
 		float targetSwayScale = (velScale - .5f) * 2;
 		float targetSway = swayRange * targetSwayScale;
 		
@@ -483,7 +483,7 @@ public class GameScene extends Scene {
 		int layerCount = layers.size();
 		// The other layers scroll relative to the arena.
 		for (int i = 0; i < layerCount; i++) {
-			((SpriteGroup)layers.get(i)).scrollWith(arena);
+			((SpriteGroup)layers.get(i)).alignTo(arena);
 		}
 	}
 
@@ -492,9 +492,9 @@ public class GameScene extends Scene {
 		super.resume();
 		// If play or the countdown was showing, the game is paused behind the intro screen. The
 		// sensor restarts in startSensors().
-		boolean pause = sceneManager.current == this;
-		if (sceneManager.current == CountdownScreen.getInstance()) {
-			sceneManager.current.pause();
+		boolean pause = sceneManager.currentScene == this;
+		if (sceneManager.currentScene == CountdownScreen.getInstance()) {
+			sceneManager.currentScene.pause();
 			pause = true;
 		}
 
@@ -512,9 +512,9 @@ public class GameScene extends Scene {
 	
 	private void checkCollisions() {
 		ArrayList children = arena.getChildren();
-		float minY = arena.getBounds().top;
-		float maxX = arena.getWidth();
-		float maxY = arena.getHeight();
+		float minY = arena.getWorldRect().top;
+		float maxX = arena.getOffsetX();
+		float maxY = arena.getOffsetY();
 		int count = children.size();
 		// invulnerable is set after a hit, so other obstacles overlapping in the same frame cost
 		// nothing more.
@@ -592,11 +592,11 @@ public class GameScene extends Scene {
 	private void checkGoal() {
 		int barHeight = spriteFactory.getId() - altitudeSteps;
 		if (barHeight < 1) {
-			sparks.emit(arena.xAt(100), arena.yAt(100));
-			sparks.emit(arena.xAt(arena.getRect().right - 100), arena.yAt(100));
+			sparks.emit(arena.toWorldX(100), arena.toWorldY(100));
+			sparks.emit(arena.toWorldX(arena.getViewRect().right - 100), arena.toWorldY(100));
 			Sprite2 target = (Sprite2)findTarget(NO_TARGET);
 			if (target != null && target.collidesWith(player)) {
-				sparks.emit(player.getCenterX(), arena.yAt(100));
+				sparks.emit(player.getCenterX(), arena.toWorldY(100));
 				score += 1000;
 				floatingTexts.spawn(GameStrings.perfectLandingText, player.getCenterX(), player.getY() - 150, 1000, 2000, true, goodColor);
 				floatingTexts.spawn(GameStrings.bonus1000Text, player.getCenterX(), player.getY() - 100, 1000, 2000, true, goodColor);
@@ -687,10 +687,10 @@ public class GameScene extends Scene {
 	}
 	
 	@Override
-	public void release() {
+	public void onExit() {
 		// Cleared even if the scene was never initialized.
 		instance = null;
-		if (!ready) return;
+		if (!initialised) return;
 		tilt = null;
 		hudBounds = null;
 		altitudeBar = null;

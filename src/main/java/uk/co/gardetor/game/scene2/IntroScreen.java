@@ -55,14 +55,14 @@ public class IntroScreen extends Scene {
 
   //--------------------------------------------------------------------------
 
-  public void enter() {
-    super.enter();
+  public void onEnter() {
+    super.onEnter();
     
-    ready = true;
+    overlay = true;
     viewport = sceneManager.viewport;
     metrics = FontHolder.getFontSheet();
-    delay = 0;
-    tickRate = 1;
+    duration = 0;
+    interval = 1;
     
     Rect bounds = viewport.getViewRect();
     textHeight = bounds.height();
@@ -92,11 +92,11 @@ public class IntroScreen extends Scene {
 
   //--------------------------------------------------------------------------
 
-  protected void render(Canvas gc, long dt) {
-    super.render(gc, dt);
+  protected void onDraw(Canvas gc, long dt) {
+    super.onDraw(gc, dt);
     
     // Dims the scene beneath at half the current fade alpha.
-    sceneManager.drawTransition(gc, getFadeAlpha() / 2);
+    sceneManager.drawFade(gc, getFadeAlpha() / 2);
     
     // The font sheet comes from FontHolder, so its own paint is put back afterwards for any other
     // drawing that uses it.
@@ -113,19 +113,19 @@ public class IntroScreen extends Scene {
 
   //--------------------------------------------------------------------------
 
-  public void update() {
-    super.update();
+  public void onInput() {
+    super.onInput();
     
     // Input is handled only in state 3. Event type 2 clears state 1 on the game scene and closes
     // this overlay. Event type 5 empties the scene stack and shows level select.
     if (state == 3) {
-      switch (input.event.type) {
+      switch (engine.input.action) {
       case 2:
         GameScene.getInstance().clearState(1);
-        close();
+        finish();
         break;
       case 5:
-        sceneManager.clearScenes();
+        sceneManager.clearScene();
         sceneManager.setScene(LevelSelectScreen.getInstance());
         break;
       }
@@ -134,19 +134,19 @@ public class IntroScreen extends Scene {
 
   //--------------------------------------------------------------------------
 
-  protected void tick(long dt) {
+  protected void onUpdate(long dt) {
   }
   
   //--------------------------------------------------------------------------
 
-  public void release() {
+  public void onExit() {
     viewport = null;
     tintPaint = null;
     textPaint = null;
     metrics = null;
     xPositions = null;
     yPositions = null;
-    // After release, getInstance returns null until create is called again.
+    // After onExit, getInstance returns null until create is called again.
     instance = null;
   }
 }

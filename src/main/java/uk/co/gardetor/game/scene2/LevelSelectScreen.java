@@ -336,7 +336,7 @@ public class LevelSelectScreen extends Scene implements CardListener, SelectionL
 	@Override
 	public void onInput() {
 		super.onInput();
-		Pointer pointer = engine.pointer;
+		Pointer pointer = engine.input;
 		// Action 5 returns to the main menu.
 		if (pointer.action == 5) {
 			sceneManager.setScene(MainMenu.getInstance());
@@ -360,7 +360,7 @@ public class LevelSelectScreen extends Scene implements CardListener, SelectionL
 
 	private boolean handleSwipe() {
 		boolean handled = false;
-		Pointer pointer = engine.pointer;
+		Pointer pointer = engine.input;
 		if (pointer.action != 0) {
 			// Leaving the background band to the left, right or below ends a drag. The top edge is
 			// not checked.
@@ -461,7 +461,7 @@ public class LevelSelectScreen extends Scene implements CardListener, SelectionL
 	@Override
 	public void onCardPressed(Card sender) {
 		GameSounds.getInstance().play(0);
-		int index = sender.getFrame();
+		int index = sender.getId();
 		switch (index) {
 		case 1:
 			// Seeding offset to ±1 makes updateSwipe pick a full-width target, so the arrows

@@ -42,30 +42,30 @@ public class LoadingScreen extends Scene {
   
   //--------------------------------------------------------------------------
 
-  public void enter() {
+  public void onEnter() {
     // One-time setup; entering again keeps the existing layout.
-    if (!entered) {
-      super.enter();
+    if (!initialised) {
+      super.onEnter();
       
-      ready = true;
+      overlay = true;
       viewport = sceneManager.viewport;
-      delay = 0;
-      tickRate = 1;
+      duration = 0;
+      interval = 1;
       
       paint.setColor(0xffffff00);
       paint.setTypeface(FontHolder.getTypeface());
       paint.setTextSize(20);
       
-      arrange();
+      onLayout();
     }
   }
 
   //--------------------------------------------------------------------------
 
-  public void arrange() {
-    super.arrange();
-    // Before entry the viewport is null, so layout waits until enter calls arrange.
-    if (entered) {
+  public void onLayout() {
+    super.onLayout();
+    // Before entry the viewport is null, so layout waits until onEnter calls onLayout.
+    if (initialised) {
       final Rect vrc = viewport.getViewRect();
       // Centred by measured width; for example, a view centre x of 240 and text 120 wide gives x
       // 180. drawText treats y as the baseline, so the text sits just above the centre line.
@@ -76,30 +76,30 @@ public class LoadingScreen extends Scene {
   
   //--------------------------------------------------------------------------
 
-  protected void render(Canvas gc, long dt) {
-    super.render(gc, dt);
+  protected void onDraw(Canvas gc, long dt) {
+    super.onDraw(gc, dt);
     
-    sceneManager.drawTransition(gc, getFadeAlpha() / 2);
+    sceneManager.drawFade(gc, getFadeAlpha() / 2);
     gc.drawText(title, textX, textY, paint);
   }
 
   //--------------------------------------------------------------------------
 
-  public void update() {
-    super.update();
+  public void onInput() {
+    super.onInput();
   }
   
   //--------------------------------------------------------------------------
 
-  protected void tick(long dt) {
+  protected void onUpdate(long dt) {
   }
 
   //--------------------------------------------------------------------------
 
-  public void release() {
+  public void onExit() {
     viewport = null;
     paint = null;
-    // After release, getInstance returns null until create is called again.
+    // After onExit, getInstance returns null until create is called again.
     instance = null;
   }
 }

@@ -76,14 +76,14 @@ public class MainMenu extends Scene implements CardListener {
   
   //--------------------------------------------------------------------------
 
-  public void enter() {
-    // Read before super.enter, so the one-time loading below runs on the first entry only.
-    boolean alreadyEntered = entered;
-    super.enter();
+  public void onEnter() {
+    // Read before super.onEnter, so the one-time loading below runs on the first entry only.
+    boolean alreadyEntered = initialised;
+    super.onEnter();
     
     if (!alreadyEntered) {
-      delay = 500;
-      tickRate = 1;
+      duration = 500;
+      interval = 1;
       createButtons();
     }
     
@@ -93,7 +93,7 @@ public class MainMenu extends Scene implements CardListener {
     this.fadeRemaining = fadeDuration;
     this.fadeAlpha = 0;
     logoPaint.setAlpha(0);
-    // tick deactivates the parachutist once it falls off the bottom, so it is switched back on
+    // onUpdate deactivates the parachutist once it falls off the bottom, so it is switched back on
     // here.
     paraman.setActive(true);
     layoutElements();
@@ -248,8 +248,8 @@ public class MainMenu extends Scene implements CardListener {
   
   //--------------------------------------------------------------------------
 
-  protected void render(Canvas gc, long dt) {
-    super.render(gc, dt);
+  protected void onDraw(Canvas gc, long dt) {
+    super.onDraw(gc, dt);
     
     gc.drawColor(0xff000000);
 
@@ -269,7 +269,7 @@ public class MainMenu extends Scene implements CardListener {
     if (phase == 3) {
       if (sceneManager.currentScene == this) {
         if (fadeRemaining > 0) {
-          // The slide timer is advanced by render's dt, not by tick.
+          // The slide timer is advanced by onDraw's dt, not by onUpdate.
           fadeRemaining -= dt;
           if (fadeRemaining < 0) {
             fadeRemaining = 0;
@@ -303,28 +303,28 @@ public class MainMenu extends Scene implements CardListener {
       }
     }
     
-    sceneManager.drawTransition(gc, 255 - getFadeAlpha());
+    sceneManager.drawFade(gc, 255 - getFadeAlpha());
   }
 
   //--------------------------------------------------------------------------
 
-  public void update() {
-    super.update();
+  public void onInput() {
+    super.onInput();
     
     if (state == 3) {
       // Touches are ignored until the slide has finished. Event type 5 quits.
       if ((phase == 3) && !(fadeRemaining > 0)) {
-        if (input.event.type == 5) {
+        if (engine.input.action == 5) {
           quitGame();
         } else {
           Iterator iter = buttons.iterator();
           while (iter.hasNext()) {
             final Card card = (Card)iter.next();
             if (card.isActive()) {
-              card.handleTouch(input);
+              card.handleTouch(engine);
             }
           }
-          redeemButton.handleTouch(input);
+          redeemButton.handleTouch(engine);
         }
       }
     }
@@ -332,8 +332,8 @@ public class MainMenu extends Scene implements CardListener {
   
   //--------------------------------------------------------------------------
   
-  protected void tick(long dt) {
-    super.tick(dt);
+  protected void onUpdate(long dt) {
+    super.onUpdate(dt);
     
     final Rect vrc = viewport.getViewRect();
     final int top = vrc.top;
@@ -353,7 +353,7 @@ public class MainMenu extends Scene implements CardListener {
     // check runs only in frames where that change does not happen.
     if ((phase == 1) && (paraman.getCenterY() > centerY)) {
       phase = 2;
-      GameSounds.getInstance().playSound(2);
+      GameSounds.getInstance().play(2);
     } else if (paraman.isActive() && (paraman.getY() > vrc.bottom)) {
       paraman.setVelocity(0, 0);
       paraman.setActive(false);
@@ -376,7 +376,7 @@ public class MainMenu extends Scene implements CardListener {
     GameScene game = GameScene.getInstance();
     sceneManager.setScene(game);
     game.startLevel();
-    close();
+    finish();
   }
 
   //--------------------------------------------------------------------------
@@ -394,7 +394,7 @@ public class MainMenu extends Scene implements CardListener {
     CreditsScreen credits = CreditsScreen.getInstance();
     credits.setAutoReturn(true);
     sceneManager.setScene(credits);
-    close();
+    finish();
   }
 
   //--------------------------------------------------------------------------
@@ -420,7 +420,7 @@ public class MainMenu extends Scene implements CardListener {
     GameRenderer host = GameEngine.getInstance().getHost();
     // The host is stopped before the activity is finished, with RESULT_OK.
     host.stop();
-    Activity activity = (Activity)host.getContext();
+    Activity activity = (Activity)host.getAppContext();
     activity.setResult(Activity.RESULT_OK);
     activity.finish();
   }
@@ -442,7 +442,7 @@ public class MainMenu extends Scene implements CardListener {
   public void onCardReleased(Card card) {
     final int id = card.getId();
     // The click plays for every released card, whatever its id.
-    GameSounds.getInstance().playSound(0);
+    GameSounds.getInstance().play(0);
     switch (id) {
     case 2:
       startNewGame();
@@ -470,10 +470,10 @@ public class MainMenu extends Scene implements CardListener {
 
   //--------------------------------------------------------------------------
 
-  public void release() {
+  public void onExit() {
     // Sprites and cards are created only on the first entry, so they are released only if it
     // happened.
-    if (entered) {
+    if (initialised) {
       for (final Sprite2 sprite : clouds) {
         sprite.release();
       }

@@ -48,31 +48,31 @@ public class MessageBox extends Scene {
 
   public void setBounds(int x1, int y1, int x2, int y2) {
     bounds.set(x1, y1, x2, y2);
-    arrange();
+    onLayout();
   }
 
   //--------------------------------------------------------------------------
 
-  public void enter() {
+  public void onEnter() {
     // This guard means entering again neither recreates the text box nor loses its message.
-    if (!entered) {
-      super.enter();
-      delay = 500;
+    if (!initialised) {
+      super.onEnter();
+      duration = 500;
       paint.setTypeface(FontHolder.getTypeface());
       paint.setTextSize(16);
       textBox = new TextBox(paint);
-      arrange();
-      ready = true;
+      onLayout();
+      overlay = true;
     }
   }
   
   //--------------------------------------------------------------------------
 
-  public void arrange() {
-    super.arrange();
-    // textBox exists only after enter, so a setBounds call before entry just stores the bounds.
-    // enter then runs arrange again with them.
-    if (entered) {
+  public void onLayout() {
+    super.onLayout();
+    // textBox exists only after onEnter, so a setBounds call before entry just stores the bounds.
+    // onEnter then runs onLayout again with them.
+    if (initialised) {
       // The title strip is 20 high and inset 15 on each side, and the text box fills from below it
       // to 15 above the bottom. For bounds (0,0,300,200) the strip is (15,0,285,20) and the box is
       // (15,20,285,185).
@@ -90,14 +90,14 @@ public class MessageBox extends Scene {
   //--------------------------------------------------------------------------
 
   public void setMessage(String message) {
-    // Only valid after enter; before that textBox is null.
+    // Only valid after onEnter; before that textBox is null.
     textBox.setText(message);
   }
 
   //--------------------------------------------------------------------------
 
-  protected void render(Canvas gc, long dt) {
-    super.render(gc, dt);
+  protected void onDraw(Canvas gc, long dt) {
+    super.onDraw(gc, dt);
     // The parallax shift applies to this frame only; offsetY is restored at the end of the method
     // so the shift does not build up.
     final float savedOffsetY = offsetY;
@@ -125,10 +125,10 @@ public class MessageBox extends Scene {
     paint.setStyle(oldStyle);
     
     paint.setColor(textColor);
-    // The stored title bounds are moved in place for drawing and moved back, so arrange's
+    // The stored title bounds are moved in place for drawing and moved back, so onLayout's
     // coordinates stay unshifted.
     this.textBounds.offset((int)offsetX, (int)offsetY);
-    GameUtil.drawTextInRect(gc, text, 0, 0xffffffff, this.textBounds, paint);
+    GameUtil.drawWrappedText(gc, text, 0, 0xffffffff, true, this.textBounds, paint);
     this.textBounds.offset((int)-offsetX, (int)-offsetY);
     textBox.setOffset((int)offsetX, (int)offsetY);
     textBox.draw(gc);
@@ -137,12 +137,12 @@ public class MessageBox extends Scene {
 
   //--------------------------------------------------------------------------
 
-  public void update() {
+  public void onInput() {
     if (state == 3) {
-      textBox.handleInput(input);
+      textBox.handleInput(engine);
       if (textBox.isComplete()) {
         if (closeOnDone) {
-          close();
+          finish();
         } else {
           textBox.reset();
         }
@@ -152,8 +152,8 @@ public class MessageBox extends Scene {
   
   //--------------------------------------------------------------------------
 
-  protected void tick(long dt) {
-    super.tick(dt);
+  protected void onUpdate(long dt) {
+    super.onUpdate(dt);
     if (state == 3) {
       textBox.update(dt);
     }
@@ -161,7 +161,7 @@ public class MessageBox extends Scene {
 
   //--------------------------------------------------------------------------
 
-  public void release() {
+  public void onExit() {
     textBounds = null;
     text = null;
     paint = null;

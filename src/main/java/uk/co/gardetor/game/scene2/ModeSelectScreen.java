@@ -132,7 +132,7 @@ public class ModeSelectScreen extends Scene implements CardListener {
 
 	@Override
 	public void onCardReleased(Card card) {
-		GameSounds.getInstance().playSound(0);
+		GameSounds.getInstance().play(0);
 		// Ids 1 and 2 are the ids given to the cards in layoutButtons. Any other id does nothing.
 		switch (card.getId()) {
 			case 1: startMode(GameSession.MODE_KIDS); break;

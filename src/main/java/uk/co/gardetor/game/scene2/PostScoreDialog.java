@@ -73,7 +73,6 @@ public class PostScoreDialog extends GameView implements DialogInterface.OnDismi
 	protected GameRenderer createRenderer(SurfaceHolder holder,
 			Context context) {
 		SceneRenderer renderer = new SceneRenderer(this, holder, context);
-		renderer.setEngine(engine);
 		return renderer;
 	}
 	

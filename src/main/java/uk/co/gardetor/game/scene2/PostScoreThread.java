@@ -17,11 +17,11 @@ class PostScoreThread extends Thread {
     	GameSession gs = GameSession.getInstance();
     	XmlDocument result = gs.submitOnlineScore();
     	if (result == null) {
-    		GameEngine.getInstance().getHost().sendMessage(1000, 
+    		GameEngine.getInstance().getHost().requestAction(1000, 
     				"Post Score Online Failed!\nPosting Locally");
     		gs.recordHighScore();
     		result = gs.getHighScores();
     	}
-    	GameEngine.getInstance().getHost().sendMessage(1, result);
+    	GameEngine.getInstance().getHost().requestAction(1, result);
     }
 }

@@ -87,7 +87,7 @@ public class ResultsScreen extends Scene {
 	@Override
 	protected void onDraw(Canvas canvas, long gameTime) {
 		super.onDraw(canvas, gameTime);
-		sceneManager.drawFade(canvas, getHeight() / 2);
+		sceneManager.drawFade(canvas, getFadeAlpha() / 2);
 		int ty = labelY + (int) (textHeight * animProgress);
 		textRenderer.drawText(canvas, wellDoneText, labelX, ty);
 		// Scores appear only in state 3.

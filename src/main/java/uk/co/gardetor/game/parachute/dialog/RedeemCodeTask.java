@@ -8,7 +8,7 @@ import java.net.URLEncoder;
 
 import uk.co.gardetor.game.core.XmlDocument;
 import uk.co.gardetor.game.core.XmlElement;
-import uk.co.gardetor.game.xml.XmlLoader;
+import uk.co.gardetor.game.core.GameUtil;
 import uk.co.gardetor.game.parachute.free.R;
 import uk.co.gardetor.game.parachute.GameEngine;
 import uk.co.gardetor.game.parachute.GameSession;
@@ -50,7 +50,7 @@ class RedeemCodeTask extends AsyncTask<String,Integer,Boolean> {
 	    {
 	    	return false;
 	    }
-	    XmlDocument doc = XmlLoader.load(request);
+	    XmlDocument doc = GameUtil.fetchXml(request);
 	    if (doc == null) return false;
 	    XmlElement resp = doc.getRoot();
 	    // Success needs a root named "response", an "ok" tag equal to 1 (missing counts as 0), and
@@ -61,7 +61,7 @@ class RedeemCodeTask extends AsyncTask<String,Integer,Boolean> {
 	    // The unlock is saved before the host is notified; this runs on the background thread.
 	    GameSession.getInstance().unlockFullGame();
 	    GameEngine.getInstance().saveSession();
-	    GameEngine.getInstance().getHost().sendCommand(9,null);
+	    GameEngine.getInstance().getHost().requestAction(9,null);
 	    return true;
 	}
 

@@ -11,7 +11,7 @@ import android.widget.Toast;
 
 import uk.co.gardetor.game.core.XmlDocument;
 import uk.co.gardetor.game.core.XmlElement;
-import uk.co.gardetor.game.xml.XmlTag;
+import uk.co.gardetor.game.core.XmlNode;
 import uk.co.gardetor.game.parachute.free.R;
 import uk.co.gardetor.game.parachute.ScoreAdapter;
 import uk.co.gardetor.game.parachute.ScoreEntry;
@@ -85,7 +85,7 @@ public class ScoreDialog extends Dialog implements View.OnClickListener {
 		int count = score_entries.getTagCount();
 		for (int i=0; i<count; i++)
 		{
-			XmlTag entry = score_entries.getTag(i);
+			XmlNode entry = score_entries.getTag(i);
 			// Each child tag becomes one row; the tag's text is passed between name and comment.
 			adapter.add(new ScoreEntry(entry.getAttributeValue("pos"), entry.getAttributeValue("name"), entry.getValue(), entry.getAttributeValue("comment")));
 		}

@@ -97,7 +97,7 @@ public class Launch extends Activity {
 	    // 0 is View.VISIBLE. Once the banner is hidden, the game view is measured again without
 	    // it.
 	    if (adView.getVisibility()!=0) gameView.requestLayout();
-	    gameView.resume();
+	    gameView.onResume();
 	}
 	
 	@Override
@@ -105,7 +105,7 @@ public class Launch extends Activity {
 		// Ad and game view pause before super.onPause; onResume restarts them after
 		// super.onResume.
 		adView.pause();
-	    gameView.pause();
+	    gameView.onPause();
 	    super.onPause();
 	}
 

@@ -12,8 +12,8 @@ import uk.co.gardetor.game.parachute.GameEngine;
 /**
  * Draws and updates through the GameEngine singleton, which this view binds to itself in start().
  */
-public class GameView extends GameRenderer {
-	public GameView(PostScoreDialog host, SurfaceHolder holder, Context context) {super(holder, context); this.host = host;}
+public class SceneRenderer extends GameRenderer {
+	public SceneRenderer(PostScoreDialog host, SurfaceHolder holder, Context context) {super(holder, context); this.host = host;}
 
 	private GameEngine engine;
 	final PostScoreDialog host;

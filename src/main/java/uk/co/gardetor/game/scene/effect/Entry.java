@@ -1,0 +1,18 @@
+package uk.co.gardetor.game.scene.effect;
+
+/**
+ * One animation of a FrameAnimation: endFrame cells from startFrame, each shown for duration ms.
+ */
+public class Entry
+{
+	public int index;
+	public int startFrame;
+	public int endFrame;
+	public int duration;
+	public boolean looping;
+	
+	public boolean isLooping()
+	{
+		return looping;
+	}
+}
