@@ -27,6 +27,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -63,6 +64,8 @@ public class Host {
 	private Object scene;
 	private int toasts, dialogs;
 	private boolean finished;
+	/** The intents of the activities the app started, in order. */
+	public final List<Intent> intents = new ArrayList<>();
 	/** The app's singletons live as long as the JVM, so the app starts once in it (pom: a JVM per test class). */
 	private static boolean started;
 
@@ -142,6 +145,7 @@ public class Host {
 					+ (d instanceof AlertDialog ? " / " + ((ShadowAlertDialog) s).getMessage() : ""));
 		}
 		for (Intent i; (i = shadowOf(activity).getNextStartedActivity()) != null; ) {
+			intents.add(i);
 			say("activity started: " + i.getAction() + " " + i.getData());
 		}
 		if (activity.isFinishing() && !finished) {
