@@ -58,8 +58,9 @@ public abstract class Scene {
 		state = animProgress > 0f ? 1 : 3;
 	}
 
-	/** Runs when the scene above this one finishes. */
+	/** Runs when the scene above this one finishes; one paused under it goes on (GameScene.resume pauses the countdown). */
 	protected void startSensors() {
+		if (state == 0) resume();
 	}
 
 	public boolean isActive() {

@@ -107,6 +107,8 @@ public class Host {
 			case "shot": shot(w[1]); break;
 			case "type": ((EditText) find(rest.split("\\s+", 2)[0])).setText(rest.split("\\s+", 2)[1]); tick(); break;
 			case "click": find(rest).performClick(); tick(); break;
+			case "leave": controller.pause(); callbacks().forEach(c -> c.surfaceDestroyed(surface)); controller.stop(); tick(); break;
+			case "return": controller.restart().resume(); callbacks().forEach(c -> { c.surfaceCreated(surface); c.surfaceChanged(surface, PixelFormat.RGBA_8888, frame.getWidth(), frame.getHeight()); }); tick(); break;
 			default: throw new IllegalArgumentException("unknown line: " + line);
 		}
 	}
