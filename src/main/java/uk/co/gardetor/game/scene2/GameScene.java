@@ -644,6 +644,7 @@ public class GameScene extends Scene {
 			case 2:
 				if (session.getMode() == GameSession.MODE_KIDS) {
 					message = GameStrings.bonus500Text;
+					score += 500;
 				} else {
 					message = GameStrings.extraLifeText;
 					session.lives++;
