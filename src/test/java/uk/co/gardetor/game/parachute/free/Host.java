@@ -41,6 +41,7 @@ import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.shadows.ShadowToast;
 
+import example.scores.ScoreServer;
 import uk.co.gardetor.game.core.SceneManager;
 import uk.co.gardetor.game.scene2.PostScoreDialog;
 
@@ -56,6 +57,8 @@ public class Host {
 	private final ActivityController<Launch> controller = Robolectric.buildActivity(Launch.class);
 	public final Launch activity;
 	public final PostScoreDialog view;
+	/** The score server's stand-in, which the app reaches as its http proxy. */
+	public final ScoreServer scores;
 	private final Bitmap frame;
 	private final SurfaceHolder surface;
 	private final Sensor accelerometer = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);
@@ -66,9 +69,10 @@ public class Host {
 	/** The app's singletons live as long as the JVM, so the app starts once in it (pom: a JVM per test class). */
 	private static boolean started;
 
-	public Host() {
+	public Host() throws IOException {
 		if (started) throw new IllegalStateException("the app was already started in this JVM");
 		started = true;
+		scores = ScoreServer.start();
 		Context app = RuntimeEnvironment.getApplication();
 		shadowOf((SensorManager) app.getSystemService(Context.SENSOR_SERVICE)).addSensor(accelerometer);
 		activity = controller.setup().get();
@@ -105,7 +109,7 @@ public class Host {
 			case "key": key(KeyEvent.keyCodeFromString("KEYCODE_" + w[1])); break;
 			case "tilt": tilt(f(w[1]), f(w[2])); break;
 			case "shot": shot(w[1]); break;
-			case "type": ((EditText) find(rest.split("\\s+", 2)[0])).setText(rest.split("\\s+", 2)[1]); tick(); break;
+			case "type": ((EditText) find(w[1])).setText(rest.substring(w[1].length()).trim()); tick(); break;
 			case "click": find(rest).performClick(); tick(); break;
 			default: throw new IllegalArgumentException("unknown line: " + line);
 		}
@@ -185,7 +189,7 @@ public class Host {
 		tick();
 	}
 
-	/** Saves the last whole frame as target/shots/NAME.png. */
+	/** Saves the last whole frame as target/shots/NAME.png, and a showing dialog as NAME-dialog.png. */
 	private void shot(String name) throws IOException {
 		File file = new File("target/shots", name + ".png");
 		file.getParentFile().mkdirs();
@@ -193,6 +197,12 @@ public class Host {
 			synchronized (surface) { frame.compress(Bitmap.CompressFormat.PNG, 100, out); }
 		}
 		say("saved " + file);
+		View d = dialog() == null ? null : dialog().getWindow().getDecorView();
+		if (d == null || d.getWidth() == 0) return;
+		Bitmap b = Bitmap.createBitmap(d.getWidth(), d.getHeight(), Bitmap.Config.ARGB_8888);
+		d.draw(new Canvas(b));
+		try (OutputStream out = new FileOutputStream(new File("target/shots", name + "-dialog.png"))) { b.compress(Bitmap.CompressFormat.PNG, 100, out); }
+		say("saved target/shots/" + name + "-dialog.png");
 	}
 
 	private Dialog dialog() {
@@ -227,6 +237,7 @@ public class Host {
 		for (SurfaceHolder.Callback callback : callbacks()) callback.surfaceDestroyed(surface);
 		controller.stop().destroy();
 		tick();
+		scores.stop();
 	}
 
 	private static void say(String text) {
