@@ -169,6 +169,7 @@ public class GameSession {
 	
 	public void setMode(int mode) {
 		this.mode = mode;
+		loadScores();	// the table recordHighScore writes is the one of this mode's file
 	}
 	
 	public int getMode() {
