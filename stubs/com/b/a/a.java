@@ -1,5 +1,6 @@
 // Stand-in for the request runner of the obfuscated sign-in/feed SDK com.b.a (not available here).
-// Records each request in memory instead of sending it, and answers on a background thread.
+// Records each request in memory instead of sending it, and answers on a background thread. Like
+// the service, it refuses a feed post whose message repeats the last one's.
 package com.b.a;
 
 import android.os.Bundle;
@@ -42,6 +43,11 @@ public class a {
 				}
 				int id;
 				synchronized (posts) {
+					Post last = posts.isEmpty() ? null : posts.get(posts.size() - 1);
+					if (last != null && last.path.equals(path) && String.valueOf(last.params.get("message")).equals(String.valueOf(params.get("message")))) {
+						listener.a(new FileNotFoundException("Duplicate status message"), state);
+						return;
+					}
 					posts.add(new Post(path, params, method));
 					id = posts.size();
 				}
