@@ -28,8 +28,7 @@ public class XmlDocument {
 
     /**
      * Returns false on any parse or read error, and the root may then hold a partly built tree.
-     * The stream is closed only when parsing finishes without an exception. A null encoding lets
-     * the parser take it from the input.
+     * The stream is closed either way. A null encoding lets the parser take it from the input.
      */
     public boolean parse(InputStream stream) {
         try {
@@ -37,12 +36,16 @@ public class XmlDocument {
             XmlPullParser parser = factory.newPullParser();
             parser.setInput(stream, null);
             boolean result = parseEvents(parser);
-            stream.close();
             return result;
         } catch (XmlPullParserException e) {
             return false;
         } catch (IOException e) {
             return false;
+        } finally {
+            try {
+                stream.close();
+            } catch (IOException e) {
+            }
         }
     }
 
@@ -58,8 +61,7 @@ public class XmlDocument {
         root.reset();
 
         int eventType = parser.getEventType();
-        // name is the last start tag seen. text keeps the last text event until another one
-        // replaces it.
+        // name is the last start tag seen. text is the last text event since that start tag.
         String name = "";
         XmlElement stack = null;
         String text = null;
@@ -94,6 +96,7 @@ public class XmlDocument {
 
                     }
                     name = parser.getName();
+                    text = "";
                     if (name == null) {
                         name = "";
                     }
@@ -115,10 +118,10 @@ public class XmlDocument {
                     // tag is a leaf.
                     if (parser.getName().equals(name)) {
 
-                        // A leaf with null text or a lone newline becomes an empty child element,
-                        // not a tag. With no element yet, it is the document's only tag and
-                        // becomes the root. This break leaves the switch, so parser.next() still
-                        // runs.
+                        // A leaf with null text or a lone newline (the writer's empty element)
+                        // becomes an empty child element, not a tag. With no element yet, it is
+                        // the document's only tag and becomes the root. This break leaves the
+                        // switch, so parser.next() still runs.
                         if (text == null || text.equals("\n") || stack == null) {
                             XmlElement element;
                             if (stack == null) {
@@ -178,11 +181,11 @@ public class XmlDocument {
     }
 
     /**
-     * writeBytes writes one byte per char, taking its low eight bits.
+     * Writes the text as utf-8, as the header says.
      */
     public boolean writeData(DataOutputStream dos) {
         try {
-            dos.writeBytes(toXmlString().toString());
+            dos.write(toXmlString().toString().getBytes("UTF-8"));
             return true;
         } catch (IOException e) {
             e.printStackTrace();
@@ -227,7 +230,7 @@ public class XmlDocument {
         str.append(tag.getName());
         appendAttributes(str, tag);
         str.append('>');
-        str.append(tag.getValue());
+        appendEscaped(str, tag.getValue());
         str.append("</");
         str.append(tag.getName());
         str.append(">\n");
@@ -240,9 +243,14 @@ public class XmlDocument {
             str.append(' ');
             str.append(attr.getName());
             str.append("=\"");
-            str.append(attr.getValue());
+            appendEscaped(str, attr.getValue());
             str.append('\"');
         }
+    }
+
+    /** Writes &, <, > and " as entities, which the parser reads back as the same text. */
+    protected void appendEscaped(StringBuilder str, String value) {
+        str.append(String.valueOf(value).replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;"));
     }
 
 }

@@ -115,11 +115,13 @@ public class LevelLoader {
 		
 		// The order is fixed by the file layout. Layers refer to sprite templates by id, so all
 		// sprites must be read before any layer.
-		readHeader(is);
-		readSprites(is);
-		readLayers(is);
-
-		BitmapCache.getInstance().setCacheEnabled(false);
+		try {
+			readHeader(is);
+			readSprites(is);
+			readLayers(is);
+		} finally {
+			BitmapCache.getInstance().setCacheEnabled(false);
+		}
 		
 		return true;
 	}

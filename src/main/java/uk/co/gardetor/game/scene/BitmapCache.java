@@ -61,10 +61,7 @@ public class BitmapCache {
 		keyBuilder.setLength(0); // clear
 		keyBuilder.append( path ).append( filename ).append( ext );
 		String key = keyBuilder.toString();
-		// The map is keyed by the hash code of the joined path, not by the string itself.
-		int hashCode = key.hashCode();
-		
-		Bitmap bitmap = (Bitmap) cache.get( hashCode );
+		Bitmap bitmap = (Bitmap) cache.get( key );
 		if (bitmap == null) {
 			InputStream is;
 			try {
@@ -76,7 +73,7 @@ public class BitmapCache {
 				return null;
 			}
 			// With caching off, every call decodes a new Bitmap.
-			if (cacheEnabled) cache.put( hashCode, bitmap );			
+			if (cacheEnabled) cache.put( key, bitmap );			
 		}
 		
 		return bitmap;

@@ -61,7 +61,7 @@ public class Sprite2 extends Sprite {
 		height = this.bitmap.getHeight();
 		// setBounds writes into srcRect, so setBitmap must be called before it.
 		srcRect = new Rect(0, 0, (int)width, (int)height);
-		dstRect = new Rect((int)x, (int)y, (int)width, (int)height);
+		dstRect = new Rect((int)x, (int)y, (int)(x + width), (int)(y + height));
 	}
 
 
@@ -288,6 +288,9 @@ public class Sprite2 extends Sprite {
 		velY = sp.velY;
 		velX = sp.velX;
 		spin = sp.spin;
+		rotation = sp.rotation;
+		pivotX = sp.pivotX;
+		pivotY = sp.pivotY;
 
 		if (srcRect == null)
 			srcRect = new Rect(sp.srcRect);

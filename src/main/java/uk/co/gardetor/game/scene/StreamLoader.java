@@ -16,8 +16,11 @@ abstract public class StreamLoader {
 		boolean result = false;
 		try {
 			DataInputStream is = new DataInputStream( cache.openStream( streamPath ) );
-			result = parse( is, object );
-			if (result) is.close( );
+			try {
+				result = parse( is, object );
+			} finally {
+				is.close( );
+			}
 		} catch ( IOException e ) {
 			e.printStackTrace();
 		}

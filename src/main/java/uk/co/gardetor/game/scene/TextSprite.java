@@ -72,6 +72,8 @@ public class TextSprite extends Sprite2 {
 			}
 			if (fadeStep > 0) {
 				alpha -= (fadeStep * deltaMs);
+				if (alpha < 0)
+					alpha = 0;
 				color = (((int) alpha) << 24) | (color & 0x00ffffff);
 			}
 			super.update(deltaMs);

@@ -106,7 +106,7 @@ public class CreditsScreen extends Scene {
 				Section section = sections[i];
 				int numLines = section.lines.length;
 				section.lineTops[0] = contentHeight;
-				contentHeight += 30f + gap;
+				contentHeight += headingTextSize + gap;
 				section.lineHeights[0] = contentHeight - section.lineTops[0];
 				for (int j = 0; j < numLines; j++) {
 					String line = section.lines[j];
@@ -115,16 +115,16 @@ public class CreditsScreen extends Scene {
 					// Advance one row for every wrapped continuation of the line
 					int start = 0;
 					// Runs at least once, so an empty line still takes a row. Each wrapped
-					// continuation adds 20, so a line needing three rows at scale 1 takes 20 * 2 +
-					// 20 + 7 = 67.
+					// continuation adds the body text size, so a line needing three rows at scale 1
+					// takes 20 * 2 + 20 + 7 = 67.
 					do {
 						int charsFit = GameUtil.fitChars(paint, line, start, textWidth);
 						start += charsFit;
 						if (start < linelen) {
-							contentHeight += 20;
+							contentHeight += bodyTextSize;
 						}
 					} while (start < linelen);
-					contentHeight += 20f + spacing;
+					contentHeight += bodyTextSize + spacing;
 					section.lineHeights[j + headingLineCount] = contentHeight - section.lineTops[j + headingLineCount];
 				}
 				// Extra 30 after each section.

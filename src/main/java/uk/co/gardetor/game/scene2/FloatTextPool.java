@@ -63,6 +63,8 @@ public class FloatTextPool extends Sprite {
 		for (int i = 0; i < count; ++i) ((TextSprite)idleTexts.get(i)).release();
 		idleTexts.clear();
 		idleTexts = null;
+		count = activeTexts.size();
+		for (int i = 0; i < count; ++i) ((TextSprite)activeTexts.get(i)).release();
 		activeTexts.clear();
 		activeTexts = null;
 	}	

@@ -724,6 +724,8 @@ public class GameScene extends Scene {
 		dust = null;
 		sparks.release();
 		sparks = null;
+		bubbles.release();
+		bubbles = null;
 		vibrator = null;
 	}
 }

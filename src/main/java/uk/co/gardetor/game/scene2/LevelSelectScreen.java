@@ -409,8 +409,10 @@ public class LevelSelectScreen extends Scene implements CardListener, SelectionL
 	}
 
 	private void endSwipe(Pointer pointer) {
-		// Releasing with zero offset starts no animation.
+		// Releasing with zero offset starts no animation. A drag too short to set a direction
+		// puts the background straight back.
 		swipeDirection = swipeOffset != 0.0f ? dragDirection : 0;
+		if (swipeDirection == 0) swipeOffset = 0.0f;
 		dragging = false;
 	}
 

@@ -64,5 +64,8 @@ public class HighScoreTest {
 		post("top", 900);
 		assertEquals("1 top 900\n2 a 800\n", table("scores.xml").substring(0, 18));
 		assertEquals(10, session.getHighScores().getRoot().getTagCount());
+		// a name with an ampersand and a letter beyond ASCII reads back as it was typed
+		post("Zo\u00eb & Co", 950);
+		assertEquals("1 Zo\u00eb & Co 950\n", table("scores.xml").substring(0, 15));
 	}
 }

@@ -24,7 +24,7 @@ public class CollisionAction extends Action
 		super(sequence);
 		
 		this.sequence = sequence;
-		this.sequence.sprite = null;
+		this.sprite = null;
 	}
 	
 	public CollisionAction(ActionSequence sequence, Sprite2 sprite, int left,

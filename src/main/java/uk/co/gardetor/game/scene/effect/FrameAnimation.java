@@ -282,8 +282,8 @@ public class FrameAnimation extends Effect
 		this.rows = source.rows;
 		this.direction = source.direction;
 		
-		// Share the frame list
-		this.frames = source.frames;
+		// Copy the frame list, so disposing one animation leaves the other's frames
+		this.frames = new ArrayList(source.frames);
 		// If the source has no current frame this looks up -1 and normally finds nothing.
 		this.startOnce(source.getFrameIndex());
 	}

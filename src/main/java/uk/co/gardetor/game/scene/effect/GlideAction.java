@@ -94,11 +94,12 @@ public class GlideAction extends Action
 		this.targetX = targetX;
 		this.targetY = targetY;
 		
-		// For example, dx 30 and dy 40 give ds 50. At speed 100 the velocity is (60, 80).
+		// For example, dx 30 and dy 40 give ds 50. At speed 100 the velocity is (60, 80). A zero
+		// distance gives zero velocity, so the target counts as reached at once.
 		float ds = (float)Math.sqrt(dx * dx + dy * dy);
 		    	
-		float velX = (dx / ds) * speed;
-		float velY = (dy / ds) * speed;
+		float velX = ds > 0 ? (dx / ds) * speed : 0;
+		float velY = ds > 0 ? (dy / ds) * speed : 0;
 		
 		sequence.sprite.setVelocity(velX,velY);		
 		moving = true;
