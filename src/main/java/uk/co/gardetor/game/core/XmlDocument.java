@@ -1,5 +1,7 @@
 package uk.co.gardetor.game.core;
 
+import android.text.TextUtils;
+
 import java.io.DataOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -230,7 +232,7 @@ public class XmlDocument {
         str.append(tag.getName());
         appendAttributes(str, tag);
         str.append('>');
-        appendEscaped(str, tag.getValue());
+        str.append(TextUtils.htmlEncode(String.valueOf(tag.getValue())));
         str.append("</");
         str.append(tag.getName());
         str.append(">\n");
@@ -243,14 +245,9 @@ public class XmlDocument {
             str.append(' ');
             str.append(attr.getName());
             str.append("=\"");
-            appendEscaped(str, attr.getValue());
+            str.append(TextUtils.htmlEncode(String.valueOf(attr.getValue())));
             str.append('\"');
         }
-    }
-
-    /** Writes &, <, > and " as entities, which the parser reads back as the same text. */
-    protected void appendEscaped(StringBuilder str, String value) {
-        str.append(String.valueOf(value).replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;"));
     }
 
 }

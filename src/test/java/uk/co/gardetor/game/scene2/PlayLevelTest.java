@@ -119,7 +119,7 @@ public class PlayLevelTest {
 	}
 
 	@SuppressWarnings("unchecked")
-	static <T> T field(Object owner, Class<?> type, String name) throws Exception {
+	public static <T> T field(Object owner, Class<?> type, String name) throws Exception {
 		Field f = type.getDeclaredField(name);
 		f.setAccessible(true);
 		return (T) f.get(owner);

@@ -2,11 +2,11 @@ package uk.co.gardetor.game.parachute.free;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static uk.co.gardetor.game.scene2.PlayLevelTest.field;
 
 import android.content.Intent;
 import android.media.SoundPool;
 
-import java.lang.reflect.Field;
 import java.util.List;
 
 import org.junit.Test;
@@ -48,11 +48,8 @@ public class BuyNowTest {
 
 	/** Sounds played so far by the game's SoundPool. */
 	private static int played() throws Exception {
-		Field pool = SoundManager.class.getDeclaredField("pool");
-		pool.setAccessible(true);
-		Field playbacks = ShadowSoundPool.class.getDeclaredField("playedSounds");
-		playbacks.setAccessible(true);
-		ShadowSoundPool shadow = Shadow.extract((SoundPool) pool.get(GameSounds.getInstance()));
-		return ((List<?>) playbacks.get(shadow)).size();
+		ShadowSoundPool shadow = Shadow.extract((SoundPool) field(GameSounds.getInstance(), SoundManager.class, "pool"));
+		List<?> playbacks = field(shadow, ShadowSoundPool.class, "playedSounds");
+		return playbacks.size();
 	}
 }

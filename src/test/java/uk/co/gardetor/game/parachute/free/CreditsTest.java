@@ -1,8 +1,7 @@
 package uk.co.gardetor.game.parachute.free;
 
 import static org.junit.Assert.assertTrue;
-
-import java.lang.reflect.Field;
+import static uk.co.gardetor.game.scene2.PlayLevelTest.field;
 
 import android.graphics.Paint;
 
@@ -48,25 +47,19 @@ public class CreditsTest {
 	/** At this screen's scale the body text is 24 px: each row is as high as its wrapped lines of it. */
 	private static void assertRowsHoldTheirText() throws Exception {
 		CreditsScreen credits = CreditsScreen.getInstance();
-		float body = (Float) get(credits, "bodyTextSize");
-		int width = (Integer) get(credits, "textWidth");
+		float body = field(credits, CreditsScreen.class, "bodyTextSize");
+		int width = field(credits, CreditsScreen.class, "textWidth");
 		Paint paint = new Paint();
 		paint.setTypeface(FontHolder.getTypeface());
 		paint.setTextSize(body);
-		for (Object section : (Object[]) get(credits, "sections")) {
-			String[] lines = (String[]) get(section, "lines");
-			int[] heights = (int[]) get(section, "lineHeights");
+		for (Object section : (Object[]) field(credits, CreditsScreen.class, "sections")) {
+			String[] lines = field(section, section.getClass(), "lines");
+			int[] heights = field(section, section.getClass(), "lineHeights");
 			for (int j = 0; j < lines.length; j++) {
 				int rows = 0;
 				for (int start = 0; rows == 0 || start < lines[j].length(); rows++) start += GameUtil.fitChars(paint, lines[j], start, width);
 				assertTrue(lines[j], heights[j + 1] >= rows * body);
 			}
 		}
-	}
-
-	private static Object get(Object owner, String name) throws Exception {
-		Field field = owner.getClass().getDeclaredField(name);
-		field.setAccessible(true);
-		return field.get(owner);
 	}
 }

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static uk.co.gardetor.game.scene2.PlayLevelTest.field;
 
 import android.view.SurfaceHolder;
 import android.view.ViewGroup;
@@ -11,7 +12,6 @@ import android.widget.LinearLayout;
 
 import com.google.android.gms.ads.AdView;
 
-import java.lang.reflect.Field;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,16 +37,14 @@ public class LaunchTest {
 		assertTrue(content.getChildAt(0) instanceof AdView);
 		PostScoreDialog gameView = (PostScoreDialog) content.getChildAt(1);
 
-		Field renderer = GameView.class.getDeclaredField("gameView");
-		renderer.setAccessible(true);
-		assertNull(renderer.get(gameView));
+		assertNull(field(gameView, GameView.class, "gameView"));
 
 		// Android tells the view's holder callbacks that the surface exists.
 		SurfaceHolder holder = gameView.getHolder();
 		for (SurfaceHolder.Callback callback : ((ShadowSurfaceView.FakeSurfaceHolder) holder).getCallbacks()) {
 			callback.surfaceCreated(holder);
 		}
-		assertNotNull(renderer.get(gameView));
+		assertNotNull(field(gameView, GameView.class, "gameView"));
 		controller.pause(); // ends the renderer's loop
 	}
 }

@@ -3,8 +3,7 @@ package uk.co.gardetor.game.parachute.free;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-
-import java.lang.reflect.Field;
+import static uk.co.gardetor.game.scene2.PlayLevelTest.field;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -55,10 +54,8 @@ public class LevelEndTest {
 			int total = first + session.getLevelScore(34);
 			assertEquals(total, session.getScore());
 			// The results screen counts the level score into the total in about two seconds.
-			Field shown = ResultsScreen.class.getDeclaredField("totalScore");
-			shown.setAccessible(true);
 			assertTrue(host.waitUntil(() -> {
-				try { return shown.getInt(ResultsScreen.getInstance()) == total; } catch (IllegalAccessException e) { return false; }
+				try { return (int) field(ResultsScreen.getInstance(), ResultsScreen.class, "totalScore") == total; } catch (Exception e) { return false; }
 			}, 5000));
 
 			host.run("tap 240 400");

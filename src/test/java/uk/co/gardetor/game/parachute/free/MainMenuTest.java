@@ -5,11 +5,11 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static uk.co.gardetor.game.scene2.PlayLevelTest.field;
 
 import android.app.Activity;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
@@ -61,19 +61,15 @@ public class MainMenuTest {
 			host.run("key BACK");
 			assertTrue(host.waitUntil(host.activity::isFinishing, 3000));
 			assertEquals(Activity.RESULT_OK, shadowOf(host.activity).getResultCode());
-			Field running = GameRenderer.class.getDeclaredField("running");
-			running.setAccessible(true);
-			assertFalse((Boolean) running.get(GameEngine.getInstance().getHost()));
+			assertFalse((Boolean) field(GameEngine.getInstance().getHost(), GameRenderer.class, "running"));
 		} finally {
 			host.stop();
 		}
 	}
 
 	private static List<Integer> shownCards() throws Exception {
-		Field buttons = MainMenu.class.getDeclaredField("buttons");
-		buttons.setAccessible(true);
 		List<Integer> ids = new ArrayList<>();
-		for (Object card : (List<?>) buttons.get(MainMenu.getInstance())) {
+		for (Object card : (List<?>) field(MainMenu.getInstance(), MainMenu.class, "buttons")) {
 			if (((Card) card).isActive()) ids.add(((Card) card).getId());
 		}
 		return ids;

@@ -5,11 +5,11 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static uk.co.gardetor.game.scene2.PlayLevelTest.field;
 
 import android.content.Context;
 import android.hardware.SensorManager;
 
-import java.lang.reflect.Field;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -60,9 +60,7 @@ public class PauseTest {
 
 			host.run("leave");
 			assertTrue(host.activity.getFileStreamPath("session.xml").exists());
-			Field pool = SoundManager.class.getDeclaredField("pool");
-			pool.setAccessible(true);
-			assertNull(pool.get(GameSounds.getInstance()));
+			assertNull(field(GameSounds.getInstance(), SoundManager.class, "pool"));
 			host.run("return");
 			assertSame(IntroScreen.getInstance(), scenes.currentScene);
 			assertTrue(game.hasState(1));
