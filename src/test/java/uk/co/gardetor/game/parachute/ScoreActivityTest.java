@@ -15,7 +15,7 @@ import org.robolectric.shadows.ShadowPowerManager;
 
 import uk.co.gardetor.game.parachute.free.R;
 
-/** Job 18. */
+/** The score list activity. */
 @RunWith(RobolectricTestRunner.class)
 public class ScoreActivityTest {
 

@@ -26,7 +26,7 @@ import uk.co.gardetor.game.scene.Sprite2;
 import uk.co.gardetor.game.scene.TextSprite;
 
 /**
- * Job 6 in the normal game, on level 2 (mountain.lvl, from the generator's layout): the centre
+ * Hazards and power-ups in the normal game, on level 2 (mountain.lvl, from the generator's layout): the centre
  * column holds +500 at y 260, +100 at y 1300 and the target at y 1550; on the left a rock at x 60,
  * y 420 and an extra life at x 80, y 960. The player steers onto the rock and the life, then back
  * to the centre.

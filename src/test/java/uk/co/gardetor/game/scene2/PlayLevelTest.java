@@ -29,7 +29,7 @@ import uk.co.gardetor.game.parachute.GameStrings;
 import uk.co.gardetor.game.parachute.Parachuter;
 import uk.co.gardetor.game.parachute.free.Host;
 
-/** Job 5: starting a level, steering, the view, the wind. Its helpers serve the other play tests. */
+/** Starting a level, steering, the view, the wind. Its helpers serve the other play tests. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = Host.SCREEN)

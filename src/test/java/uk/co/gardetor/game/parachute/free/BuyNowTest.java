@@ -22,7 +22,7 @@ import uk.co.gardetor.game.core.SoundManager;
 import uk.co.gardetor.game.parachute.GameSounds;
 import uk.co.gardetor.game.scene2.MainMenu;
 
-/** Job 15, and the click a released menu card plays. */
+/** Buy Now, and the click a released menu card plays. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = Host.SCREEN)

@@ -17,7 +17,7 @@ import uk.co.gardetor.game.parachute.FontHolder;
 import uk.co.gardetor.game.scene2.CreditsScreen;
 import uk.co.gardetor.game.scene2.MainMenu;
 
-/** Job 14: from the menu the credits return on a tap, and by themselves once scrolled through (about a minute). */
+/** From the menu the credits return on a tap, and by themselves once scrolled through (about a minute). */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = Host.SCREEN)

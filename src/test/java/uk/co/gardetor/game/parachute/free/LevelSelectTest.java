@@ -17,7 +17,7 @@ import uk.co.gardetor.game.scene2.LevelSelectScreen;
 import uk.co.gardetor.game.scene2.MainMenu;
 
 /**
- * Job 4 in the free game. Themes: Mountains (levels 1-8), Jungle, Desert, Area 51.2 (25-32),
+ * Level select in the free game. Themes: Mountains (levels 1-8), Jungle, Desert, Area 51.2 (25-32),
  * Space (33-34); the selected row is at y 510, the up card at y 270, the down card at y 701.
  */
 @RunWith(RobolectricTestRunner.class)

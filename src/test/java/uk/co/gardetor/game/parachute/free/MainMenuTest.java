@@ -28,7 +28,7 @@ import uk.co.gardetor.game.parachute.GameEngine;
 import uk.co.gardetor.game.scene.Card;
 import uk.co.gardetor.game.scene2.MainMenu;
 
-/** Job 2 on a short screen (view 320x350) with a saved game: Continue shows, Credits do not fit under the logo. */
+/** The main menu on a short screen (view 320x350) with a saved game: Continue shows, Credits do not fit under the logo. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w320dp-h400dp-mdpi")

@@ -20,7 +20,7 @@ import uk.co.gardetor.game.scene2.LevelSelectScreen;
 import uk.co.gardetor.game.scene2.MainMenu;
 import uk.co.gardetor.game.scene2.ModeSelectScreen;
 
-/** Job 3, with a saved normal game of 4500 points and 2 lives to be reset. */
+/** A new game, with a saved normal game of 4500 points and 2 lives to be reset. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = Host.SCREEN)

@@ -30,7 +30,7 @@ import uk.co.gardetor.game.scene2.LoadingScreen;
 import uk.co.gardetor.game.scene2.MainMenu;
 
 /**
- * Job 10. The game is over as GameOverScreen leaves it: a score in the session, "Please Wait..."
+ * Posting a score locally. The game is over as GameOverScreen leaves it: a score in the session, "Please Wait..."
  * over the menu, and the app's message 2 for the Post Score dialog.
  */
 @RunWith(RobolectricTestRunner.class)

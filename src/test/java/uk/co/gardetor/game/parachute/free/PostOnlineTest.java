@@ -23,7 +23,7 @@ import uk.co.gardetor.game.parachute.dialog.ScoreDialog;
 import uk.co.gardetor.game.scene2.MainMenu;
 
 /**
- * Job 11, through the score server's stand-in. Each game ends as GameOverScreen leaves it: a score
+ * Posting a score online, through the score server's stand-in. Each game ends as GameOverScreen leaves it: a score
  * in the session and the app's message 2 for the Post Score dialog.
  */
 @RunWith(RobolectricTestRunner.class)

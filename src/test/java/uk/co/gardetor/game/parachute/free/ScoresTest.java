@@ -23,7 +23,7 @@ import uk.co.gardetor.game.parachute.ScoreAdapter;
 import uk.co.gardetor.game.parachute.dialog.ScoreDialog;
 import uk.co.gardetor.game.scene2.MainMenu;
 
-/** Job 13: the menu's Scores card lists the local high scores; Close dismisses the list. */
+/** The menu's Scores card lists the local high scores; Close dismisses the list. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = Host.SCREEN)

@@ -22,7 +22,7 @@ import uk.co.gardetor.game.parachute.GameSession;
 import uk.co.gardetor.game.scene2.MainMenu;
 
 /**
- * Job 12, through the sign-in/feed SDK's stand-in. Each game ends as GameOverScreen leaves it: a
+ * Sharing a score, through the sign-in/feed SDK's stand-in. Each game ends as GameOverScreen leaves it: a
  * score in the session and the app's message 2 for the Post Score dialog.
  */
 @RunWith(RobolectricTestRunner.class)
