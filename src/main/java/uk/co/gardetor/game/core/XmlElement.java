@@ -8,18 +8,18 @@ import java.util.ArrayList;
  */
 public class XmlElement extends XmlNode {
 
-    final XmlDocument owner3;
+    final XmlDocument elementOwner;
     ArrayList elements = new ArrayList();
     ArrayList tags = new ArrayList();
 
     public XmlElement(XmlDocument owner) {
         super(owner);
-        this.owner3 = owner;
+        this.elementOwner = owner;
     }
 
     public XmlElement(XmlDocument owner, String name) {
         super(owner, name);
-        this.owner3 = owner;
+        this.elementOwner = owner;
     }
 
     public int getElementCount() {
@@ -55,7 +55,7 @@ public class XmlElement extends XmlNode {
     }
 
     public XmlElement createElement(String name) {
-        return addElement(new XmlElement(owner3, name));
+        return addElement(new XmlElement(elementOwner, name));
     }
 
     public XmlElement addElement(XmlElement elem) {
@@ -123,7 +123,7 @@ public class XmlElement extends XmlNode {
      * The new tag starts with a null value.
      */
     public XmlNode createTag(String name) {
-        return addTag(new XmlNode(owner3, name));
+        return addTag(new XmlNode(elementOwner, name));
     }
 
     public XmlNode addTag(XmlNode elem) {
@@ -144,7 +144,7 @@ public class XmlElement extends XmlNode {
         if (index >= tags.size()) {
             result = createTag(name);
         } else {
-            result = new XmlNode(owner3, name);
+            result = new XmlNode(elementOwner, name);
             tags.add(index, result);
         }
         return result;

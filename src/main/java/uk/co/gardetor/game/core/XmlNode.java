@@ -7,23 +7,23 @@ import java.util.ArrayList;
  */
 public class XmlNode extends XmlAttribute {
 
-    final XmlDocument owner2;
+    final XmlDocument nodeOwner;
     ArrayList attributes = new ArrayList();
 
 
     public XmlNode(XmlDocument owner) {
         super(owner);
-        this.owner2 = owner;
+        this.nodeOwner = owner;
     }
 
     public XmlNode(XmlDocument owner, String name) {
         super(owner, name);
-        this.owner2 = owner;
+        this.nodeOwner = owner;
     }
 
     public XmlNode(XmlDocument owner, String name, String value) {
         super(owner, name, value);
-        this.owner2 = owner;
+        this.nodeOwner = owner;
     }
 
     /**
@@ -79,7 +79,7 @@ public class XmlNode extends XmlAttribute {
     public XmlAttribute getOrCreateAttribute(String name) {
         XmlAttribute attr = findAttribute(name);
         if (attr == null) {
-            attr = new XmlAttribute(owner2, name);
+            attr = new XmlAttribute(nodeOwner, name);
             addAttribute(attr);
         }
         return attr;
@@ -89,7 +89,7 @@ public class XmlNode extends XmlAttribute {
      * Always adds, even when an attribute with this name already exists.
      */
     public XmlAttribute createAttribute(String name) {
-        return addAttribute(new XmlAttribute(owner2, name));
+        return addAttribute(new XmlAttribute(nodeOwner, name));
     }
 
 }
