@@ -65,14 +65,14 @@ public class XmlDocument {
         int eventType = parser.getEventType();
         // name is the last start tag seen. text is the last text event since that start tag.
         String name = "";
-        XmlElement stack = null;
+        XmlElement current = null;
         String text = null;
-        // depth counts open tags, while stack2 holds only tags already made into elements. So
-        // depth > stack2.size() means the latest start tag is still pending.
+        // depth counts open tags, while openElements holds only tags already made into elements. So
+        // depth > openElements.size() means the latest start tag is still pending.
         int depth = 0;
         // attributes of the last start tag, held until it is known whether the tag holds text or children
         ArrayList attributes = new ArrayList();
-        Stack stack2 = new Stack();
+        Stack openElements = new Stack();
         while (eventType != XmlPullParser.END_DOCUMENT) {
             switch (eventType) {
                 case XmlPullParser.START_DOCUMENT:
@@ -80,21 +80,21 @@ public class XmlDocument {
                     break;
                 case XmlPullParser.START_TAG:
                     // a nested start tag turns the pending tag into an element
-                    if (depth > stack2.size()) {
+                    if (depth > openElements.size()) {
 
                         // The first element is the root object itself, not a new child.
-                        if (stack == null) {
-                            stack = root;
-                            stack.setName(name);
+                        if (current == null) {
+                            current = root;
+                            current.setName(name);
                         } else {
-                            stack = stack.createElement(name);
+                            current = current.createElement(name);
                         }
 
                         for (int i = 0; i < attributes.size(); i++) {
-                            stack.addAttribute((XmlAttribute) attributes.get(i));
+                            current.addAttribute((XmlAttribute) attributes.get(i));
                         }
 
-                        stack2.push(stack);
+                        openElements.push(current);
 
                     }
                     name = parser.getName();
@@ -124,13 +124,13 @@ public class XmlDocument {
                         // becomes an empty child element, not a tag. With no element yet, it is
                         // the document's only tag and becomes the root. This break leaves the
                         // switch, so parser.next() still runs.
-                        if (text == null || text.equals("\n") || stack == null) {
+                        if (text == null || text.equals("\n") || current == null) {
                             XmlElement element;
-                            if (stack == null) {
+                            if (current == null) {
                                 element = root;
                                 element.setName(name);
                             } else {
-                                element = stack.createElement(name);
+                                element = current.createElement(name);
                             }
 
 
@@ -141,7 +141,7 @@ public class XmlDocument {
                             attributes.clear();
                             break;
                         }
-                        XmlNode node = stack.addTag(new XmlNode(this, name, text));
+                        XmlNode node = current.addTag(new XmlNode(this, name, text));
                         for (int i = 0; i < attributes.size(); i++) {
 
                             node.addAttribute((XmlAttribute) attributes.get(i));
@@ -150,13 +150,13 @@ public class XmlDocument {
 
                         attributes.clear();
                     }
-                    else if (stack != null) {
+                    else if (current != null) {
 
-                        stack2.pop();
-                        if (stack2.size() > 0) {
-                            stack = (XmlElement) stack2.lastElement();
+                        openElements.pop();
+                        if (openElements.size() > 0) {
+                            current = (XmlElement) openElements.lastElement();
                         } else {
-                            stack = null;
+                            current = null;
                         }
                     } else {
                         root.setName(name);
