@@ -24,8 +24,8 @@ public class XmlAttribute {
         setValue(value);
     }
 
-    public void setName(String value) {
-        this.name = value;
+    public void setName(String name) {
+        this.name = name;
     }
 
     public void setValue(String value) {
