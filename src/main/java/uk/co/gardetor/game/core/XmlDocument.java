@@ -238,10 +238,10 @@ public class XmlDocument {
         str.append(">\n");
     }
 
-    protected void appendAttributes(StringBuilder str, XmlNode element) {
+    protected void appendAttributes(StringBuilder str, XmlNode node) {
         XmlAttribute attr;
-        for (int i = 0; i < element.getAttributeCount(); i++) {
-            attr = element.getAttribute(i);
+        for (int i = 0; i < node.getAttributeCount(); i++) {
+            attr = node.getAttribute(i);
             str.append(' ');
             str.append(attr.getName());
             str.append("=\"");
