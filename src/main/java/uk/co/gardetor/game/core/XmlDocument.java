@@ -37,8 +37,7 @@ public class XmlDocument {
             XmlPullParserFactory factory = XmlPullParserFactory.newInstance();
             XmlPullParser parser = factory.newPullParser();
             parser.setInput(stream, null);
-            boolean result = parseEvents(parser);
-            return result;
+            return parseEvents(parser);
         } catch (XmlPullParserException e) {
             return false;
         } catch (IOException e) {
@@ -108,8 +107,7 @@ public class XmlDocument {
 
 
                     for (int i = 0; i < parser.getAttributeCount(); i++) {
-                        XmlAttribute attr = new XmlAttribute(this, parser.getAttributeName(i), parser.getAttributeValue(i));
-                        attributes.add(attr);
+                        attributes.add(new XmlAttribute(this, parser.getAttributeName(i), parser.getAttributeValue(i)));
                     }
                     depth++;
 
@@ -176,10 +174,8 @@ public class XmlDocument {
     }
 
     public boolean write(OutputStream os) {
-        boolean result = true;
         DataOutputStream dos = new DataOutputStream(os);
-        result = writeData(dos);
-        return result;
+        return writeData(dos);
     }
 
     /**
