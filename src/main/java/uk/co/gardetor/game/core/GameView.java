@@ -11,7 +11,7 @@ import android.view.SurfaceView;
  * requestAction messages in handleMessage on the UI thread.
  */
 public abstract class GameView extends SurfaceView implements SurfaceHolder.Callback, Handler.Callback {
-	protected GameRenderer gameView;
+	protected GameRenderer renderer;
 	private final Handler handler = new Handler(Looper.getMainLooper(), this);
 
 	public GameView(Context context) {
@@ -34,25 +34,25 @@ public abstract class GameView extends SurfaceView implements SurfaceHolder.Call
 	public void surfaceCreated(SurfaceHolder holder) {
 		// The first frame waits for the holder's lock, so start() sets up the game before it.
 		synchronized (holder) {
-			gameView = createRenderer(holder, getContext());
-			gameView.handler = handler;
-			gameView.resize(getWidth(), getHeight());
-			gameView.start();
+			renderer = createRenderer(holder, getContext());
+			renderer.handler = handler;
+			renderer.resize(getWidth(), getHeight());
+			renderer.start();
 		}
 	}
 
 	@Override
 	public void surfaceChanged(SurfaceHolder holder, int format, int width, int height) {
 		synchronized (holder) {
-			gameView.resize(width, height);
+			renderer.resize(width, height);
 		}
 	}
 
 	/** The renderer is kept after its surface goes, so onResume still reaches it. */
 	@Override
 	public void surfaceDestroyed(SurfaceHolder holder) {
-		gameView.stop();
-		gameView.release();
+		renderer.stop();
+		renderer.release();
 	}
 
 	public void onPause() {

@@ -80,8 +80,8 @@ public class PostScoreDialog extends GameView implements DialogInterface.OnDismi
 	public boolean onTouchEvent(MotionEvent event) {
 		boolean rv = false;
     	
-    	if (gameView != null) {
-    		rv = gameView.onTouch(event);
+    	if (renderer != null) {
+    		rv = renderer.onTouch(event);
     		try {
 				// Sleeps 40 ms on the UI thread after each forwarded touch, which throttles the
 				// flood of move events.
@@ -95,7 +95,7 @@ public class PostScoreDialog extends GameView implements DialogInterface.OnDismi
 	
 	@Override
 	public boolean onKeyPreIme(int keyCode, KeyEvent event) {
-		if (gameView != null && gameView.onKey(event)) {
+		if (renderer != null && renderer.onKey(event)) {
 			return true;
 		} else {
 			return super.onKeyPreIme(keyCode, event);
@@ -104,7 +104,7 @@ public class PostScoreDialog extends GameView implements DialogInterface.OnDismi
 	
 	@Override
 	public boolean onKeyUp (int keyCode, KeyEvent event) {
-		if (gameView != null && gameView.onKey(event)) {
+		if (renderer != null && renderer.onKey(event)) {
 			return true;
 		} else {
 			return super.onKeyUp(keyCode, event);
@@ -113,10 +113,10 @@ public class PostScoreDialog extends GameView implements DialogInterface.OnDismi
 	
 	@Override
 	public void onPause() {
-    	if (gameView != null) {
-    		// The game view is stopped before it is paused.
-    		gameView.stop();
-    		gameView.pause();
+    	if (renderer != null) {
+    		// The renderer is stopped before it is paused.
+    		renderer.stop();
+    		renderer.pause();
     	}
     	super.onPause();
 	}
@@ -183,9 +183,9 @@ public class PostScoreDialog extends GameView implements DialogInterface.OnDismi
     @Override
     public void onResume() {
     	super.onResume();
-    	if (gameView != null) {
-    		gameView.resume();
-    		gameView.refresh();
+    	if (renderer != null) {
+    		renderer.resume();
+    		renderer.refresh();
     	}
     }
     

@@ -37,14 +37,14 @@ public class LaunchTest {
 		assertTrue(content.getChildAt(0) instanceof AdView);
 		PostScoreDialog gameView = (PostScoreDialog) content.getChildAt(1);
 
-		assertNull(field(gameView, GameView.class, "gameView"));
+		assertNull(field(gameView, GameView.class, "renderer"));
 
 		// Android tells the view's holder callbacks that the surface exists.
 		SurfaceHolder holder = gameView.getHolder();
 		for (SurfaceHolder.Callback callback : ((ShadowSurfaceView.FakeSurfaceHolder) holder).getCallbacks()) {
 			callback.surfaceCreated(holder);
 		}
-		assertNotNull(field(gameView, GameView.class, "gameView"));
+		assertNotNull(field(gameView, GameView.class, "renderer"));
 		controller.pause(); // ends the renderer's loop
 	}
 }
