@@ -17,14 +17,14 @@ public abstract class GameView extends SurfaceView implements SurfaceHolder.Call
 	public GameView(Context context) {
 		super(context);
 		getHolder().addCallback(this);
-		close();
+		prepare();
 	}
 
 	/**
 	 * Sets up what handleMessage needs, such as dialogs. Runs once, from the constructor, so before
 	 * any message; subclass field initialisers have not run yet. Returns true when ready.
 	 */
-	protected boolean close() {
+	protected boolean prepare() {
 		return true;
 	}
 

@@ -39,9 +39,9 @@ public class PostScoreDialog extends GameView implements DialogInterface.OnDismi
     }
 	
 	@Override
-	protected boolean close() {
+	protected boolean prepare() {
 		buildPostDialog();
-		return super.close();
+		return super.prepare();
 	}
 	
 	/**
