@@ -59,8 +59,7 @@ public class ScoreDialog extends Dialog implements View.OnClickListener {
 		// Scores may arrive before or after the view exists; whichever happens last fills the
 		// list.
 		populateScores();
-		ListView contributions = (ListView)findViewById(R.id.ListScores);
-        contributions.setAdapter(adapter);
+		((ListView)findViewById(R.id.ListScores)).setAdapter(adapter);
         ((Button)findViewById(R.id.ButtonClose)).setOnClickListener(this);
 	}
 	
