@@ -37,8 +37,7 @@ public class XmlDocument {
             XmlPullParserFactory factory = XmlPullParserFactory.newInstance();
             XmlPullParser parser = factory.newPullParser();
             parser.setInput(stream, null);
-            boolean result = parseEvents(parser);
-            return result;
+            return parseEvents(parser);
         } catch (XmlPullParserException e) {
             return false;
         } catch (IOException e) {
@@ -65,14 +64,14 @@ public class XmlDocument {
         int eventType = parser.getEventType();
         // name is the last start tag seen. text is the last text event since that start tag.
         String name = "";
-        XmlElement stack = null;
+        XmlElement current = null;
         String text = null;
-        // depth counts open tags, while stack2 holds only tags already made into elements. So
-        // depth > stack2.size() means the latest start tag is still pending.
+        // depth counts open tags, while openElements holds only tags already made into elements. So
+        // depth > openElements.size() means the latest start tag is still pending.
         int depth = 0;
         // attributes of the last start tag, held until it is known whether the tag holds text or children
         ArrayList attributes = new ArrayList();
-        Stack stack2 = new Stack();
+        Stack openElements = new Stack();
         while (eventType != XmlPullParser.END_DOCUMENT) {
             switch (eventType) {
                 case XmlPullParser.START_DOCUMENT:
@@ -80,21 +79,21 @@ public class XmlDocument {
                     break;
                 case XmlPullParser.START_TAG:
                     // a nested start tag turns the pending tag into an element
-                    if (depth > stack2.size()) {
+                    if (depth > openElements.size()) {
 
                         // The first element is the root object itself, not a new child.
-                        if (stack == null) {
-                            stack = root;
-                            stack.setName(name);
+                        if (current == null) {
+                            current = root;
+                            current.setName(name);
                         } else {
-                            stack = stack.createElement(name);
+                            current = current.createElement(name);
                         }
 
                         for (int i = 0; i < attributes.size(); i++) {
-                            stack.addAttribute((XmlAttribute) attributes.get(i));
+                            current.addAttribute((XmlAttribute) attributes.get(i));
                         }
 
-                        stack2.push(stack);
+                        openElements.push(current);
 
                     }
                     name = parser.getName();
@@ -108,8 +107,7 @@ public class XmlDocument {
 
 
                     for (int i = 0; i < parser.getAttributeCount(); i++) {
-                        XmlAttribute attr = new XmlAttribute(this, parser.getAttributeName(i), parser.getAttributeValue(i));
-                        attributes.add(attr);
+                        attributes.add(new XmlAttribute(this, parser.getAttributeName(i), parser.getAttributeValue(i)));
                     }
                     depth++;
 
@@ -124,13 +122,13 @@ public class XmlDocument {
                         // becomes an empty child element, not a tag. With no element yet, it is
                         // the document's only tag and becomes the root. This break leaves the
                         // switch, so parser.next() still runs.
-                        if (text == null || text.equals("\n") || stack == null) {
+                        if (text == null || text.equals("\n") || current == null) {
                             XmlElement element;
-                            if (stack == null) {
+                            if (current == null) {
                                 element = root;
                                 element.setName(name);
                             } else {
-                                element = stack.createElement(name);
+                                element = current.createElement(name);
                             }
 
 
@@ -141,7 +139,7 @@ public class XmlDocument {
                             attributes.clear();
                             break;
                         }
-                        XmlNode node = stack.addTag(new XmlNode(this, name, text));
+                        XmlNode node = current.addTag(new XmlNode(this, name, text));
                         for (int i = 0; i < attributes.size(); i++) {
 
                             node.addAttribute((XmlAttribute) attributes.get(i));
@@ -150,13 +148,13 @@ public class XmlDocument {
 
                         attributes.clear();
                     }
-                    else if (stack != null) {
+                    else if (current != null) {
 
-                        stack2.pop();
-                        if (stack2.size() > 0) {
-                            stack = (XmlElement) stack2.lastElement();
+                        openElements.pop();
+                        if (openElements.size() > 0) {
+                            current = (XmlElement) openElements.lastElement();
                         } else {
-                            stack = null;
+                            current = null;
                         }
                     } else {
                         root.setName(name);
@@ -176,10 +174,8 @@ public class XmlDocument {
     }
 
     public boolean write(OutputStream os) {
-        boolean result = true;
         DataOutputStream dos = new DataOutputStream(os);
-        result = writeData(dos);
-        return result;
+        return writeData(dos);
     }
 
     /**
@@ -238,10 +234,10 @@ public class XmlDocument {
         str.append(">\n");
     }
 
-    protected void appendAttributes(StringBuilder str, XmlNode element) {
+    protected void appendAttributes(StringBuilder str, XmlNode node) {
         XmlAttribute attr;
-        for (int i = 0; i < element.getAttributeCount(); i++) {
-            attr = element.getAttribute(i);
+        for (int i = 0; i < node.getAttributeCount(); i++) {
+            attr = node.getAttribute(i);
             str.append(' ');
             str.append(attr.getName());
             str.append("=\"");
