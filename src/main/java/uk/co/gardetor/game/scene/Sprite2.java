@@ -16,7 +16,7 @@ public class Sprite2 extends Sprite {
 	protected static SpriteAsset sharedDefaults = null;
 
 	// Name of the sprite image, loaded from sprites/<name>.png
-	public String name2;
+	public String imageName;
 
 	// Position
 	protected float x = 0;
@@ -279,7 +279,7 @@ public class Sprite2 extends Sprite {
 		} else 
 			bounds = null;
 
-		name2 = sp.name2;
+		imageName = sp.imageName;
 
 		//
 		//  Rendering

@@ -24,10 +24,10 @@ public class SpriteLoader extends NullLoader {
 
 		// The read order must match the stream layout: name, source rect, a flag, then an optional
 		// collision rect.
-		entity.name2 = GameUtil.readString(stream, 15, true);
+		entity.imageName = GameUtil.readString(stream, 15, true);
 
 		// Bitmap
-		final Bitmap bitmap = cache.loadBitmap("sprites/", entity.name2, ".png");
+		final Bitmap bitmap = cache.loadBitmap("sprites/", entity.imageName, ".png");
 		// Must come before setBounds, which writes into the rect that setBitmap creates.
 		entity.setBitmap(bitmap);
 
