@@ -257,9 +257,9 @@ public class Sprite2 extends Sprite {
 	}
 
 	@Override
-	protected void copyFields(Entity p_ent) {
-		super.copyFields(p_ent);
-		Sprite2 sp = (Sprite2)p_ent;
+	protected void copyFields(Entity source) {
+		super.copyFields(source);
+		Sprite2 sp = (Sprite2)source;
 
 		// Position
 		this.x = sp.x;

@@ -15,12 +15,12 @@ public class SpriteLoader extends NullLoader {
 	}
 
 	@Override
-	public boolean parse(DataInputStream stream, Entity ett) throws IOException {
+	public boolean parse(DataInputStream stream, Entity object) throws IOException {
 		// If the base data fails to parse, nothing on the sprite is changed.
-		if(!super.parse(stream, ett))
+		if(!super.parse(stream, object))
 			return false;
 
-		Sprite2 entity = (Sprite2)ett;
+		Sprite2 entity = (Sprite2)object;
 
 		// The read order must match the stream layout: name, source rect, a flag, then an optional
 		// collision rect.
