@@ -318,11 +318,11 @@ public class ScrollList extends Sprite {
 		scrollDirection = scrollOffset != 0 ? dragDirection : 0;
 		// Picks the nearer of the two items around scrollOffset. With offset 130 and itemHeight
 		// 50, d1 is 30 and d2 is 20, so the target is 3. A tie goes to the lower item.
-		int itm1 = (int)(scrollOffset / itemHeight);
-		int itm2 = GameUtil.clamp( itm1+1, 0, labels.size()-1 );
-		float d1 = Math.abs( itm1 * itemHeight - scrollOffset );
-		float d2 = Math.abs( itm2 * itemHeight - scrollOffset );
-		targetIndex = d1 < d2 ? itm1 : itm2;
+		int item = (int)(scrollOffset / itemHeight);
+		int nextItem = GameUtil.clamp( item+1, 0, labels.size()-1 );
+		float d1 = Math.abs( item * itemHeight - scrollOffset );
+		float d2 = Math.abs( nextItem * itemHeight - scrollOffset );
+		targetIndex = d1 < d2 ? item : nextItem;
 		dragging = false;
 		// With no direction the selection jumps at once; otherwise animate glides to it.
 		if ( scrollDirection == 0 ) {
@@ -339,12 +339,12 @@ public class ScrollList extends Sprite {
 
 	private void animate( long elapsed ) {
 		if ( scrollDirection != 0 ) {
-			int item = targetIndex*itemHeight;
+			int targetOffset = targetIndex*itemHeight;
 			// Moves against dragDirection, so a finger moving up (-1) increases scrollOffset.
 			scrollOffset -= scrollDirection * friction * elapsed;
 			// Stops once scrollOffset reaches or passes the target item's offset, then snaps
 			// exactly onto that item.
-			if ( (item-scrollOffset) * (-scrollDirection) <= 0 ) {
+			if ( (targetOffset-scrollOffset) * (-scrollDirection) <= 0 ) {
 				selectIndex(targetIndex);
 				scrollDirection = 0;
 			}
