@@ -25,17 +25,17 @@ public class TextSprite extends Sprite2 {
 	}
 
 
-	public void show(String text, float x, float y, int timeMs, int fadeInMs, boolean isCentered, int color) {
+	public void show(String text, float x, float y, int timeMs, int fadeOutMs, boolean isCentered, int color) {
 		setName(text);
 
 		this.color = color;
 		remainingMs = timeMs;
 		alpha = 255;
 
-		// alpha falls from 255 to 0 over fadeInMs. For example, 500 ms removes 0.51 per ms. Zero
+		// alpha falls from 255 to 0 over fadeOutMs. For example, 500 ms removes 0.51 per ms. Zero
 		// or a negative value disables fading.
-		if (fadeInMs > 0) {
-			fadeStep = 255.0f / fadeInMs;
+		if (fadeOutMs > 0) {
+			fadeStep = 255.0f / fadeOutMs;
 		} else {
 			fadeStep = 0;
 		}
