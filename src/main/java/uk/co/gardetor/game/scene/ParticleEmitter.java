@@ -52,10 +52,10 @@ public abstract class ParticleEmitter extends Sprite {
 
 	Particle[] particles;
 	/**
-	 * Despite the name, this list holds particles that are not alive and can be taken by emit(). A
-	 * new Particle has age 0 and lifetime 0, so it starts here.
+	 * Particles that are not alive and can be taken by emit(). A new Particle has age 0 and
+	 * lifetime 0, so it starts here.
 	 */
-	ArrayList aliveParticles;
+	ArrayList freeParticles;
 
 	public ParticleEmitter(int cellCount) {
 		this.paint = new Paint();
@@ -75,12 +75,12 @@ public abstract class ParticleEmitter extends Sprite {
 		// first. For example, cellCount 8 and emitterRows 4 give a pool of 32.
 		int maxParticles = cellCount * emitterRows;
 		particles = new Particle[maxParticles];
-		aliveParticles = new ArrayList(maxParticles);
+		freeParticles = new ArrayList(maxParticles);
 
 		final int count = particles.length;
 		for (int i = 0; i < count; i++) {
 			particles[i] = new Particle(this);
-			aliveParticles.add(particles[i]);
+			freeParticles.add(particles[i]);
 		}
 	}
 
@@ -98,13 +98,13 @@ public abstract class ParticleEmitter extends Sprite {
 	 * Ends every live particle by setting its age to its lifetime, then returns it to the free
 	 * list. Particles that are already dead are skipped, so none is added twice.
 	 */
-	public void recycleDeadParticles() {
+	public void recycleLiveParticles() {
 		final int count = particles.length;
 		for (int i = 0; i < count; i++) {
 			Particle p = particles[i];
 			if (p.isAlive()) {
 				p.age = p.lifetime;
-				aliveParticles.add(p);
+				freeParticles.add(p);
 			}
 		}
 	}
@@ -113,13 +113,13 @@ public abstract class ParticleEmitter extends Sprite {
 		int count = GameUtil.randomInt(emitterColumns, emitterRows);
 		// Never emit more particles than are free. When the pool is exhausted the burst is smaller
 		// or empty.
-		if (count > aliveParticles.size())
-			count = aliveParticles.size();
+		if (count > freeParticles.size())
+			count = freeParticles.size();
 
 		// Removing from the highest index down takes the first count entries while keeping the
 		// lower indices valid.
 		for (int i = count - 1; i >= 0; i--)
-			initParticle((Particle) aliveParticles.remove(i), x, y);
+			initParticle((Particle) freeParticles.remove(i), x, y);
 	}
 
 	/**
@@ -191,7 +191,7 @@ public abstract class ParticleEmitter extends Sprite {
 				// A particle that expires during this step goes back on the free list exactly
 				// once.
 				if (!p.isAlive())
-					aliveParticles.add(p);
+					freeParticles.add(p);
 			}
 		}
 
@@ -249,9 +249,9 @@ public abstract class ParticleEmitter extends Sprite {
 
 		particles = null;
 
-		if (aliveParticles != null) {
-			aliveParticles.clear();
-			aliveParticles = null;
+		if (freeParticles != null) {
+			freeParticles.clear();
+			freeParticles = null;
 		}
 	}
 }

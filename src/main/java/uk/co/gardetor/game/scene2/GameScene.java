@@ -284,9 +284,9 @@ public class GameScene extends Scene {
 		float playerX = (arena.getOffsetX() - player.getWidth()) / 2;
 		float playerY = 10;
 		player.setPosition(playerX, playerY);
-		sparks.recycleDeadParticles();
-		dust.recycleDeadParticles();
-		bubbles.recycleDeadParticles();
+		sparks.recycleLiveParticles();
+		dust.recycleLiveParticles();
+		bubbles.recycleLiveParticles();
 		updateCamera();
 		
 		// Level 1 shows the instructions first. Play stays paused until the message box and
