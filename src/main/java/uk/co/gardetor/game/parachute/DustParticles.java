@@ -31,8 +31,8 @@ public class DustParticles extends ParticleEmitter {
 		lifetimeMax = 1f;
 		sizeMin = 0.3f;
 		sizeMax = 0.7f;
-		emitterColumns = 2;
-		emitterRows = 4;
+		burstMin = 2;
+		burstMax = 4;
 		spinMax = 90;
 		spinMin = -spinMax;
 		gravity = 0;

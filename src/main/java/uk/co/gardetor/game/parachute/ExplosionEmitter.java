@@ -28,8 +28,8 @@ public class ExplosionEmitter extends ParticleEmitter
 		this.lifetimeMax = 2.0f;
 		this.sizeMin = 1.0f;
 		this.sizeMax = 2.0f;
-		this.emitterColumns = 7;
-		this.emitterRows = 12;
+		this.burstMin = 7;
+		this.burstMax = 12;
 		this.spinMax = 90;
 		// Spin is symmetric, from -90 to 90.
 		this.spinMin = -this.spinMax;	

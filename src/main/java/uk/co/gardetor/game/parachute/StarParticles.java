@@ -31,8 +31,8 @@ public class StarParticles extends ParticleEmitter {
 		lifetimeMax = 2f;
 		sizeMin = 0.5f;
 		sizeMax = 1.5f;
-		emitterColumns = 4;
-		emitterRows = 8;
+		burstMin = 4;
+		burstMax = 8;
 		spinMax = 90;
 		spinMin = -spinMax;
 		gravity = 150;

@@ -24,7 +24,7 @@ public abstract class ParticleEmitter extends Sprite {
 	public Rect bounds;
 
 	protected String assetPath;
-	protected int cellCount;
+	protected int burstCapacity;
 
 	protected Bitmap bitmap;
 	protected float pivotX;
@@ -35,8 +35,8 @@ public abstract class ParticleEmitter extends Sprite {
 
 	protected int particleColor = Color.WHITE;
 
-	protected int emitterRows;
-	protected int emitterColumns;
+	protected int burstMax;
+	protected int burstMin;
 
 	protected float speedMin;
 	protected float speedMax;
@@ -57,12 +57,12 @@ public abstract class ParticleEmitter extends Sprite {
 	 */
 	ArrayList freeParticles;
 
-	public ParticleEmitter(int cellCount) {
+	public ParticleEmitter(int burstCapacity) {
 		this.paint = new Paint();
 		this.matrix = new Matrix();
 		this.bounds = new Rect();
 
-		this.cellCount = cellCount;
+		this.burstCapacity = burstCapacity;
 	}
 
 	@Override
@@ -71,9 +71,9 @@ public abstract class ParticleEmitter extends Sprite {
 
 		configure();
 
-		// emitterRows and cellCount must be set before this point, so configure() has to run
-		// first. For example, cellCount 8 and emitterRows 4 give a pool of 32.
-		int maxParticles = cellCount * emitterRows;
+		// burstMax and burstCapacity must be set before this point, so configure() has to run
+		// first. For example, burstCapacity 8 and burstMax 4 give a pool of 32.
+		int maxParticles = burstCapacity * burstMax;
 		particles = new Particle[maxParticles];
 		freeParticles = new ArrayList(maxParticles);
 
@@ -110,7 +110,7 @@ public abstract class ParticleEmitter extends Sprite {
 	}
 
 	public void emit(float x, float y) {
-		int count = GameUtil.randomInt(emitterColumns, emitterRows);
+		int count = GameUtil.randomInt(burstMin, burstMax);
 		// Never emit more particles than are free. When the pool is exhausted the burst is smaller
 		// or empty.
 		if (count > freeParticles.size())
