@@ -155,10 +155,9 @@ public abstract class ParticleEmitter extends Sprite {
 
 	@Override
 	public void update(long elapsedMs) {
-		final float terraMs = elapsedMs;
 		// Converts the step to seconds, so every speed, lifetime and spin is per second. For
 		// example, 16 ms gives 0.016.
-		final float timeStep = terraMs / unitsPerSecond;
+		final float timeStep = (float)elapsedMs / unitsPerSecond;
 
 		final boolean clampToBounds = !bounds.isEmpty();
 		final float boundsLeft = bounds.left;

@@ -47,8 +47,7 @@ public class SpriteLoader extends NullLoader {
 			int right = stream.readInt();
 			int bottom = stream.readInt();
 
-			RectF rect = new RectF(left, top, right, bottom);
-			entity.bounds = rect;
+			entity.bounds = new RectF(left, top, right, bottom);
 		}
 
 		return true;
