@@ -235,7 +235,7 @@ public class ScrollList extends Sprite {
 			if ( renderer != null ) {
 				if ( doFilter ) renderer.setPaint( paint );
 				renderer.drawText( c, item, itemX, lineY );
-				if ( doFilter ) renderer.setPaint( (Paint) null );
+				if ( doFilter ) renderer.setPaint( null );
 			} else {
 				c.drawText( item, itemX, lineY, paint );
 			}
