@@ -24,7 +24,7 @@ public abstract class ParticleEmitter extends Sprite {
 	public Rect bounds;
 
 	protected String assetPath;
-	protected int cellCount;
+	protected int burstCapacity;
 
 	protected Bitmap bitmap;
 	protected float pivotX;
@@ -35,8 +35,8 @@ public abstract class ParticleEmitter extends Sprite {
 
 	protected int particleColor = Color.WHITE;
 
-	protected int emitterRows;
-	protected int emitterColumns;
+	protected int burstMax;
+	protected int burstMin;
 
 	protected float speedMin;
 	protected float speedMax;
@@ -52,17 +52,17 @@ public abstract class ParticleEmitter extends Sprite {
 
 	Particle[] particles;
 	/**
-	 * Despite the name, this list holds particles that are not alive and can be taken by emit(). A
-	 * new Particle has age 0 and lifetime 0, so it starts here.
+	 * Particles that are not alive and can be taken by emit(). A new Particle has age 0 and
+	 * lifetime 0, so it starts here.
 	 */
-	ArrayList aliveParticles;
+	ArrayList freeParticles;
 
-	public ParticleEmitter(int cellCount) {
+	public ParticleEmitter(int burstCapacity) {
 		this.paint = new Paint();
 		this.matrix = new Matrix();
 		this.bounds = new Rect();
 
-		this.cellCount = cellCount;
+		this.burstCapacity = burstCapacity;
 	}
 
 	@Override
@@ -71,16 +71,16 @@ public abstract class ParticleEmitter extends Sprite {
 
 		configure();
 
-		// emitterRows and cellCount must be set before this point, so configure() has to run
-		// first. For example, cellCount 8 and emitterRows 4 give a pool of 32.
-		int maxParticles = cellCount * emitterRows;
+		// burstMax and burstCapacity must be set before this point, so configure() has to run
+		// first. For example, burstCapacity 8 and burstMax 4 give a pool of 32.
+		int maxParticles = burstCapacity * burstMax;
 		particles = new Particle[maxParticles];
-		aliveParticles = new ArrayList(maxParticles);
+		freeParticles = new ArrayList(maxParticles);
 
 		final int count = particles.length;
 		for (int i = 0; i < count; i++) {
 			particles[i] = new Particle(this);
-			aliveParticles.add(particles[i]);
+			freeParticles.add(particles[i]);
 		}
 	}
 
@@ -98,28 +98,28 @@ public abstract class ParticleEmitter extends Sprite {
 	 * Ends every live particle by setting its age to its lifetime, then returns it to the free
 	 * list. Particles that are already dead are skipped, so none is added twice.
 	 */
-	public void recycleDeadParticles() {
+	public void recycleLiveParticles() {
 		final int count = particles.length;
 		for (int i = 0; i < count; i++) {
 			Particle p = particles[i];
 			if (p.isAlive()) {
 				p.age = p.lifetime;
-				aliveParticles.add(p);
+				freeParticles.add(p);
 			}
 		}
 	}
 
 	public void emit(float x, float y) {
-		int count = GameUtil.randomInt(emitterColumns, emitterRows);
+		int count = GameUtil.randomInt(burstMin, burstMax);
 		// Never emit more particles than are free. When the pool is exhausted the burst is smaller
 		// or empty.
-		if (count > aliveParticles.size())
-			count = aliveParticles.size();
+		if (count > freeParticles.size())
+			count = freeParticles.size();
 
 		// Removing from the highest index down takes the first count entries while keeping the
 		// lower indices valid.
 		for (int i = count - 1; i >= 0; i--)
-			initParticle((Particle) aliveParticles.remove(i), x, y);
+			initParticle((Particle) freeParticles.remove(i), x, y);
 	}
 
 	/**
@@ -155,10 +155,9 @@ public abstract class ParticleEmitter extends Sprite {
 
 	@Override
 	public void update(long elapsedMs) {
-		final float terraMs = elapsedMs;
 		// Converts the step to seconds, so every speed, lifetime and spin is per second. For
 		// example, 16 ms gives 0.016.
-		final float timeStep = terraMs / unitsPerSecond;
+		final float timeStep = (float)elapsedMs / unitsPerSecond;
 
 		final boolean clampToBounds = !bounds.isEmpty();
 		final float boundsLeft = bounds.left;
@@ -191,7 +190,7 @@ public abstract class ParticleEmitter extends Sprite {
 				// A particle that expires during this step goes back on the free list exactly
 				// once.
 				if (!p.isAlive())
-					aliveParticles.add(p);
+					freeParticles.add(p);
 			}
 		}
 
@@ -249,9 +248,9 @@ public abstract class ParticleEmitter extends Sprite {
 
 		particles = null;
 
-		if (aliveParticles != null) {
-			aliveParticles.clear();
-			aliveParticles = null;
+		if (freeParticles != null) {
+			freeParticles.clear();
+			freeParticles = null;
 		}
 	}
 }

@@ -16,7 +16,7 @@ public class Sprite2 extends Sprite {
 	protected static SpriteAsset sharedDefaults = null;
 
 	// Name of the sprite image, loaded from sprites/<name>.png
-	public String name2;
+	public String imageName;
 
 	// Position
 	protected float x = 0;
@@ -257,9 +257,9 @@ public class Sprite2 extends Sprite {
 	}
 
 	@Override
-	protected void copyFields(Entity p_ent) {
-		super.copyFields(p_ent);
-		Sprite2 sp = (Sprite2)p_ent;
+	protected void copyFields(Entity source) {
+		super.copyFields(source);
+		Sprite2 sp = (Sprite2)source;
 
 		// Position
 		this.x = sp.x;
@@ -279,7 +279,7 @@ public class Sprite2 extends Sprite {
 		} else 
 			bounds = null;
 
-		name2 = sp.name2;
+		imageName = sp.imageName;
 
 		//
 		//  Rendering

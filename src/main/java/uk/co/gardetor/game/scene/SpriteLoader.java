@@ -15,19 +15,19 @@ public class SpriteLoader extends NullLoader {
 	}
 
 	@Override
-	public boolean parse(DataInputStream stream, Entity ett) throws IOException {
+	public boolean parse(DataInputStream stream, Entity object) throws IOException {
 		// If the base data fails to parse, nothing on the sprite is changed.
-		if(!super.parse(stream, ett))
+		if(!super.parse(stream, object))
 			return false;
 
-		Sprite2 entity = (Sprite2)ett;
+		Sprite2 entity = (Sprite2)object;
 
 		// The read order must match the stream layout: name, source rect, a flag, then an optional
 		// collision rect.
-		entity.name2 = GameUtil.readString(stream, 15, true);
+		entity.imageName = GameUtil.readString(stream, 15, true);
 
 		// Bitmap
-		final Bitmap bitmap = cache.loadBitmap("sprites/", entity.name2, ".png");
+		final Bitmap bitmap = cache.loadBitmap("sprites/", entity.imageName, ".png");
 		// Must come before setBounds, which writes into the rect that setBitmap creates.
 		entity.setBitmap(bitmap);
 
@@ -47,8 +47,7 @@ public class SpriteLoader extends NullLoader {
 			int right = stream.readInt();
 			int bottom = stream.readInt();
 
-			RectF rect = new RectF(left, top, right, bottom);
-			entity.bounds = rect;
+			entity.bounds = new RectF(left, top, right, bottom);
 		}
 
 		return true;
