@@ -13,17 +13,17 @@ public abstract class Effect
 	 */
 	public int depth;
 	
-	protected Entity game;
+	protected Entity parent;
 	
 	/** 
 	 * Base constructor.
 	 * 
-	 * @param game	Parent game entity.
+	 * @param parent	Parent game entity.
 	 */
-	public Effect(Entity game)
+	public Effect(Entity parent)
 	{
 		this.depth = 0;	
-		this.game = game;
+		this.parent = parent;
 	}
 	
 	/**
@@ -59,6 +59,6 @@ public abstract class Effect
 	 */
 	public void dispose()
 	{
-		this.game = null;
+		this.parent = null;
 	}
 }

@@ -17,7 +17,7 @@ public class MoveToAction extends Action
 		
 		this.sequence = sequence;	
 		// The lookup happens at construction, so the owner must already carry the type 2 effect.
-		this.mover = (SpriteGroupMover)sequence.game.findComponent(2);	// sprite group effect
+		this.mover = (SpriteGroupMover)sequence.parent.findComponent(2);	// sprite group effect
 		this.targetX = 0;
 		this.targetY = 0;
 	}
@@ -27,7 +27,7 @@ public class MoveToAction extends Action
 		super(sequence);
 		
 		this.sequence = sequence;		
-		this.mover = (SpriteGroupMover)sequence.game.findComponent(2);	// sprite group effect
+		this.mover = (SpriteGroupMover)sequence.parent.findComponent(2);	// sprite group effect
 		this.targetX = targetX;
 		this.targetY = targetY;
 	}

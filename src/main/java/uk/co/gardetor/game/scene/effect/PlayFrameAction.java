@@ -19,7 +19,7 @@ public class PlayFrameAction extends Action
 		this.sequence = sequence;
 		
 		// The lookup happens at construction, so the owner must already carry the type 1 effect.
-		this.animation = (FrameAnimation)sequence.game.findComponent(1);	// animation effect
+		this.animation = (FrameAnimation)sequence.parent.findComponent(1);	// animation effect
 		
 		this.frame = 0;
 		this.loop = false;
@@ -31,7 +31,7 @@ public class PlayFrameAction extends Action
 		
 		this.sequence = sequence;
 		
-		this.animation = (FrameAnimation)sequence.game.findComponent(1);	// animation effect
+		this.animation = (FrameAnimation)sequence.parent.findComponent(1);	// animation effect
 		
 		this.frame = frame;
 		this.loop = loop;
