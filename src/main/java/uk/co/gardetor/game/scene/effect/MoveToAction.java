@@ -8,8 +8,8 @@ public class MoveToAction extends Action
 	final ActionSequence sequence;
 
     private SpriteGroupMover mover;
-	private float targetX;
-	private float targetY;
+	private float velocityX;
+	private float velocityY;
 	
 	public MoveToAction(ActionSequence sequence)
 	{
@@ -18,28 +18,28 @@ public class MoveToAction extends Action
 		this.sequence = sequence;	
 		// The lookup happens at construction, so the owner must already carry the type 2 effect.
 		this.mover = (SpriteGroupMover)sequence.parent.findComponent(2);	// sprite group effect
-		this.targetX = 0;
-		this.targetY = 0;
+		this.velocityX = 0;
+		this.velocityY = 0;
 	}
 	
-	public MoveToAction(ActionSequence sequence, float targetX, float targetY)
+	public MoveToAction(ActionSequence sequence, float velocityX, float velocityY)
 	{
 		super(sequence);
 		
 		this.sequence = sequence;		
 		this.mover = (SpriteGroupMover)sequence.parent.findComponent(2);	// sprite group effect
-		this.targetX = targetX;
-		this.targetY = targetY;
+		this.velocityX = velocityX;
+		this.velocityY = velocityY;
 	}
 	
 	/**
-	 * targetX and targetY are passed as the launched sprite's velocity. The action always finishes
+	 * velocityX and velocityY are passed as the launched sprite's velocity. The action always finishes
 	 * in one update, even when no sprite is free.
 	 */
 	@Override
 	public void update(long dt)
 	{
-		mover.moveFreeSprite(targetX, targetY);
+		mover.moveFreeSprite(velocityX, velocityY);
 		sequence.nextAction();
 	}
 	
@@ -65,8 +65,8 @@ public class MoveToAction extends Action
 		super.copyFrom(other);
 		MoveToAction source = (MoveToAction)other;
 		
-		this.targetX = source.targetX;
-		this.targetY = source.targetY;
+		this.velocityX = source.velocityX;
+		this.velocityY = source.velocityY;
 	}
 	
 	@Override
