@@ -33,8 +33,7 @@ public abstract class Action
 	 */
 	public Action createCopy(ActionSequence sequence)
 	{
-		Action action = null;
-		return action;
+		return null;
 	}
 	
 	/**

@@ -37,8 +37,7 @@ public abstract class Effect
 	 */
 	public Effect createCopy(Entity parent)
 	{
-		Effect effect = null;
-		return effect;
+		return null;
 	}
 	
 	/**
