@@ -13,17 +13,17 @@ public abstract class Effect
 	 */
 	public int depth;
 	
-	protected Entity game;
+	protected Entity parent;
 	
 	/** 
 	 * Base constructor.
 	 * 
-	 * @param game	Parent game entity.
+	 * @param parent	Parent game entity.
 	 */
-	public Effect(Entity game)
+	public Effect(Entity parent)
 	{
 		this.depth = 0;	
-		this.game = game;
+		this.parent = parent;
 	}
 	
 	/**
@@ -37,8 +37,7 @@ public abstract class Effect
 	 */
 	public Effect createCopy(Entity parent)
 	{
-		Effect effect = null;
-		return effect;
+		return null;
 	}
 	
 	/**
@@ -59,6 +58,6 @@ public abstract class Effect
 	 */
 	public void dispose()
 	{
-		this.game = null;
+		this.parent = null;
 	}
 }
