@@ -7,11 +7,11 @@ public class SpeedBoost extends TimedEffect {
 
 	private int boost;
 	private int minimumSpeed = 42;
-	private Sprite2 game2 = null; 
+	private Sprite2 sprite = null; 
 	
 	public SpeedBoost(Sprite2 game) {
 		super(game);
-		game2 = game;
+		sprite = game;
 	}
 
 	@Override
@@ -31,20 +31,20 @@ public class SpeedBoost extends TimedEffect {
 	 * Adds speed boost for the duration specified.
 	 * Note: this is added to any existing boost and is cancelled by SpeedBoost.resetBoost.
 	 */
-	public void addBoost(int addSpeed, int durationSeconds) {
+	public void addBoost(int addSpeed, int durationMs) {
 		boost += addSpeed;
-		start(durationSeconds, false);
+		start(durationMs, false);
 	}
 	
 	@Override
 	public void update(long elapsedMs) {
 		super.update(elapsedMs);
 		if (active) {
-			float velY = game2.getVelY() + boost;
+			float velY = sprite.getVelY() + boost;
 			if (velY < minimumSpeed) {
 				velY = minimumSpeed;
 			}
-			game2.setVelocity(game2.getVelX(), velY);
+			sprite.setVelocity(sprite.getVelX(), velY);
 		}
 	}
 	
@@ -56,6 +56,6 @@ public class SpeedBoost extends TimedEffect {
 	@Override
 	public void dispose() {
 		super.dispose();
-		game2 = null;
+		sprite = null;
 	}
 }
