@@ -45,11 +45,11 @@ public class Parachuter extends GameScreen {
 	}
 	
 	
-	/** reset2
+	/** resetForLevel
 	 * 
 	 * set to default state
 	 */
-	public void reset2() {
+	public void resetForLevel() {
 		
 		setActive(true);
 		setVelocity(0f, startHeight);

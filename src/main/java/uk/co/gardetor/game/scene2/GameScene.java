@@ -258,7 +258,7 @@ public class GameScene extends Scene {
 	protected void startLevel() {
 		scoreMultiplier = session.getMode() == GameSession.MODE_KIDS ? 1 : 2;
 		player = session.getLevelTheme() == 4 ? paramanSpace : paraman;
-		player.reset2();
+		player.resetForLevel();
 		score = 0;
 		altitudeSteps = 0;
 		elapsedTime = 0;
