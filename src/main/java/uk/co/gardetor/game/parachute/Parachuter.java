@@ -63,13 +63,13 @@ public class Parachuter extends GameScreen {
 	 * 
 	 * Deploy the Canopy/Harness
 	 * 
-	 * @param velY
+	 * @param duration
 	 */
-	public void deploy(int velY) {
+	public void deploy(int duration) {
 		harness.resetBoost();
-		harness.addBoost(200, velY);
-		// For example, velY 50 gives canopy state 1050.
-		setCanopyState(velY + 1000);
+		harness.addBoost(200, duration);
+		// For example, duration 50 gives canopy state 1050.
+		setCanopyState(duration + 1000);
 		addFlags(8);
 	}
 	
@@ -78,10 +78,10 @@ public class Parachuter extends GameScreen {
 	 * 
 	 * Set Canopy State
 	 * 
-	 * @param state
+	 * @param duration
 	 */
-	public void setCanopyState(int state) {
-		canopy.start(state);
+	public void setCanopyState(int duration) {
+		canopy.start(duration);
 	}
 	
 	
@@ -89,15 +89,15 @@ public class Parachuter extends GameScreen {
 	 * 
 	 * Set Harness State
 	 * 
-	 * @param state
+	 * @param speedChange
 	 */
-	public void setHarnessState(int state, int speed) {
-		int velY = speed;
-		// Once flag 8 is set by deploy, the harness keeps its current speed and the speed argument
+	public void setHarnessState(int speedChange, int duration) {
+		int boostDuration = duration;
+		// Once flag 8 is set by deploy, the boost keeps its remaining time and the duration argument
 		// is ignored.
 		if (hasFlags(8))
-			velY = harness.getRemaining();
-		harness.addBoost(state, velY);
+			boostDuration = harness.getRemaining();
+		harness.addBoost(speedChange, boostDuration);
 	}
 	
 	
