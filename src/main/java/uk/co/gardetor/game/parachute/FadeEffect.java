@@ -10,7 +10,7 @@ public class FadeEffect extends TimedEffect
 	private Parachuter owner;
 	private Paint paint;
 	private int elapsed;
-	private int duration2;
+	private int period;
 	
 	public FadeEffect(Parachuter owner)
 	{
@@ -35,7 +35,7 @@ public class FadeEffect extends TimedEffect
 	{
 		super.start(duration, cancellable);
 		// Each blink period starts at 1000.
-		this.duration2 = 1000;
+		this.period = 1000;
 		owner.addFlags(4);
 	}
 
@@ -46,25 +46,23 @@ public class FadeEffect extends TimedEffect
 		if (super.active)
 		{
 			this.elapsed += delta;
-			if (this.elapsed > this.duration2)
+			if (this.elapsed > this.period)
 			{
-				this.elapsed -= this.duration2;
+				this.elapsed -= this.period;
 				// blink faster during the last two seconds
-				if ( (super.remaining < 2000) && (this.duration2 > 100))
+				if ( (super.remaining < 2000) && (this.period > 100))
 				{
 					// The phase is kept when the period shrinks: elapsed 300 of 1000 gives 0.3, so
 					// elapsed becomes 30 of 100.
-					float percent = this.elapsed / (float)this.duration2;
-					this.duration2 = 100;
-					this.elapsed = (int) (percent * this.duration2);
+					float percent = this.elapsed / (float)this.period;
+					this.period = 100;
+					this.elapsed = (int) (percent * this.period);
 				}
 			}
-			float t1 = (this.duration2 <= 0) ? 0 : (this.elapsed / (float)this.duration2);
+			float phase = (this.period <= 0) ? 0 : (this.elapsed / (float)this.period);
 			// 2t(1-t) peaks at 0.5 when t = 0.5, so alpha dips from 255 to 127 and back each
 			// period.
-			float t2 = (2 * t1) * (1 - t1);
-			float t3 = 1.0f - t2;
-			paint.setAlpha((int) (255 * t3));
+			paint.setAlpha((int) (255 * (1.0f - (2 * phase) * (1 - phase))));
 		}
 	}
 
