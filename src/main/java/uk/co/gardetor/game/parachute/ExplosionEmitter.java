@@ -10,9 +10,9 @@ import uk.co.gardetor.game.scene.ParticleEmitter;
 public class ExplosionEmitter extends ParticleEmitter 
 {
 
-	public ExplosionEmitter(int layer) 
+	public ExplosionEmitter(int emitterCapacity) 
 	{
-		super(layer);
+		super(emitterCapacity);
 		this.depth = 2000;
 	}
 

@@ -31,17 +31,17 @@ public class FadingSprite extends GameScreen {
 	@Override
 	public void setVelocity(float velX, float velY) {
 		super.setVelocity(velX, velY);
-		int layer;
+		int page;
 		// Moving left selects page 0 and moving right selects page 1. Zero horizontal velocity
 		// keeps the current page.
 		if (velX < 0)
-			layer = 0;
+			page = 0;
 		else if (velX > 0)
-			layer = 1;
+			page = 1;
 		else
 			return;
-		if (layer != pages.getFrameIndex()) {
-			pages.startOnce(layer);
+		if (page != pages.getFrameIndex()) {
+			pages.startOnce(page);
 		}
 	}
 		
