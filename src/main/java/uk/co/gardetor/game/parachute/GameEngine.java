@@ -31,8 +31,8 @@ public class GameEngine
 {
 
 	private static GameEngine instance = null;
-	private SceneManager scene = null;
-	private Engine gameLoop;
+	private SceneManager sceneManager = null;
+	private Engine engine;
 	private GameRenderer host;
 	private boolean started = false;
 	private boolean initialized = false;	
@@ -117,63 +117,63 @@ public class GameEngine
 	{
 		int width = this.host.getWidth();
 		int height = this.host.getHeight();
-		this.scene = SceneManager.getInstance();
-		this.scene.viewport.setOffsetX(width);
-		this.scene.viewport.setOffsetY(height);
-		this.scene.viewport.setViewRect(0, 0, width, height);
-		this.scene.viewport.setWorldRect(0.0f, 0.0f, width, height);
+		this.sceneManager = SceneManager.getInstance();
+		this.sceneManager.viewport.setOffsetX(width);
+		this.sceneManager.viewport.setOffsetY(height);
+		this.sceneManager.viewport.setViewRect(0, 0, width, height);
+		this.sceneManager.viewport.setWorldRect(0.0f, 0.0f, width, height);
 		// The layout targets 320x480. The smaller ratio keeps it inside the screen: 480x800 gives
 		// min(1.5, 1.667) = 1.5.
 		float scale = Math.min((float) width / 320, (float) height / 480);
-		this.scene.viewport.setScale(scale);
+		this.sceneManager.viewport.setScale(scale);
 	}
 	
 	private void setupModules()
 	{
-		this.gameLoop = new Engine();
-		this.gameLoop.init();
-		// setupViewport assigns this.scene, so it must run before scene.init.
+		this.engine = new Engine();
+		this.engine.init();
+		// setupViewport assigns this.sceneManager, so it must run before sceneManager.init.
 		this.setupViewport();
-		this.scene.init();
+		this.sceneManager.init();
 		FontHolder.loadFonts();
-		MessageBox.create(this.gameLoop);
-		MainMenu.create(this.gameLoop);
-		ModeSelectScreen.create(this.gameLoop);
-		LevelSelectScreen.create(this.gameLoop);
-		IntroScreen.create(this.gameLoop);
-		ResultsScreen.create(this.gameLoop);
-		GameOverScreen.create(this.gameLoop);
-		CreditsScreen.create(this.gameLoop);
-		SplashScreen.create(this.gameLoop);
-		GameScene.create(this.gameLoop);
-		CompletionScreen.create(this.gameLoop);
-		LoadingScreen.create(this.gameLoop);
+		MessageBox.create(this.engine);
+		MainMenu.create(this.engine);
+		ModeSelectScreen.create(this.engine);
+		LevelSelectScreen.create(this.engine);
+		IntroScreen.create(this.engine);
+		ResultsScreen.create(this.engine);
+		GameOverScreen.create(this.engine);
+		CreditsScreen.create(this.engine);
+		SplashScreen.create(this.engine);
+		GameScene.create(this.engine);
+		CompletionScreen.create(this.engine);
+		LoadingScreen.create(this.engine);
 		// The listener is set before the splash becomes the current scene, so its first event
 		// already closes it.
 		SplashScreen.getInstance().listener = new GameEventListener(this);
-		this.scene.setScene(SplashScreen.getInstance());
-		this.scene.start();
+		this.sceneManager.setScene(SplashScreen.getInstance());
+		this.sceneManager.start();
 	}
 	
 	public void draw(Canvas canvas, long time) 
 	{	
-		this.scene.draw(canvas, time);
+		this.sceneManager.draw(canvas, time);
 	}
 
 	public void update(long time) 
 	{	
-		this.gameLoop.nextEvent();
+		this.engine.nextEvent();
 		// collapse a run of queued type-3 events so only the latest one is handled
-		if (this.gameLoop.input.action == 3)
+		if (this.engine.input.action == 3)
 		{
 			Pointer pt;
-			while ((pt = this.gameLoop.peekEvent()) != null)
+			while ((pt = this.engine.peekEvent()) != null)
 				if (pt.action == 3) 
-					this.gameLoop.nextEvent();
+					this.engine.nextEvent();
 				else
 					break;
 		}
-		this.scene.update(time);
+		this.sceneManager.update(time);
 	}
 
 	public void reset() 
@@ -199,13 +199,13 @@ public class GameEngine
 	public boolean onTouch(MotionEvent event) 
 	{
 		// Always reports the event as handled.
-		this.gameLoop.onTouchEvent(event);
+		this.engine.onTouchEvent(event);
 		return true;	
 	}
 
 	public boolean onKey(KeyEvent event) 
 	{
-		this.gameLoop.onKeyEvent(event);
+		this.engine.onKeyEvent(event);
 		return true;
 	}
 
@@ -215,7 +215,7 @@ public class GameEngine
 		{
 			// The session is saved before sounds are released. resume() reloads the sounds before
 			// resuming the scene.
-			this.scene.pause();
+			this.sceneManager.pause();
 			this.saveSession();
 			GameSounds.getInstance().release();
 		}
@@ -235,7 +235,7 @@ public class GameEngine
 		if (this.initialized)
 		{
 			this.reloadAssets();
-			this.scene.resume();  
+			this.sceneManager.resume();  
 		}
 	}
 
