@@ -822,27 +822,27 @@ public class LevelLoader {
 			if (stage==7) {
 				
 				// At most one random stage 7 per level. Further picks become 4.
-				if (sequence.frameCount>=1)
+				if (sequence.stage7Picks>=1)
 					stage = 4;
 				else
-					sequence.frameCount ++;
+					sequence.stage7Picks ++;
 				
 			} else if (stage==1) {
 				
 				// At most two random stage 1 picks. For example, a third pick of 1 becomes 4
-				// because frameIndex is already 2.
-				if (sequence.frameIndex>=2)
+				// because stage1Picks is already 2.
+				if (sequence.stage1Picks>=2)
 					stage = 4;
 				else
-					sequence.frameIndex ++;
+					sequence.stage1Picks ++;
 			
 			} else if (stage==2) {
 				
 				// At most three random stage 2 picks. Later ones become 4.
-				if (sequence.loopCount>=3)
+				if (sequence.stage2Picks>=3)
 					stage = 4;
 				else
-					sequence.loopCount ++;
+					sequence.stage2Picks ++;
 			}
 			
 		}

@@ -20,17 +20,17 @@ public class SpriteSequence
 
 	String name;
 	int id;
-	int frameCount;
-	int frameIndex;
-	int loopCount;
+	int stage7Picks;
+	int stage1Picks;
+	int stage2Picks;
 	ArrayList frames;
 	
 	
 	public SpriteSequence()
 	{
-		this.frameCount = 0;
-		this.frameIndex = 0;
-		this.loopCount = 0;
+		this.stage7Picks = 0;
+		this.stage1Picks = 0;
+		this.stage2Picks = 0;
 		this.frames = new ArrayList(50);
 		this.layers = new ArrayList(5);
 	}
@@ -43,9 +43,9 @@ public class SpriteSequence
 	{
 		this.name = "";
 		this.id = 0;
-		this.frameCount = 0;
-		this.frameIndex = 0;
-		this.loopCount = 0;
+		this.stage7Picks = 0;
+		this.stage1Picks = 0;
+		this.stage2Picks = 0;
 		int size = this.frames.size();
 		for (int i = 0; i < size; i++) 
 			((Sprite2) frames.get(i)).release();
