@@ -151,7 +151,7 @@ public class LevelLoader {
 	 * @throws IOException
 	 */
 	private void readSprites(DataInputStream is) throws IOException {
-		sequence.frames.clear();
+		sequence.templates.clear();
 
 		// Type codes match getType() of the classes built here: 3001 FadingSprite, 3003
 		// TimedSprite. An unknown code reads no body.
@@ -180,7 +180,7 @@ public class LevelLoader {
 		GameScreen sprite = new GameScreen();
 		readSpriteBase(is, sprite);
 		readSpriteComponents(is, sprite);
-		sequence.frames.add(sprite);
+		sequence.templates.add(sprite);
 	}
 
 	
@@ -194,7 +194,7 @@ public class LevelLoader {
 		Sprite2 sprite = new Sprite2();
 		readSpriteBase(is, sprite);
 		readSpriteComponents(is, sprite);
-		sequence.frames.add(sprite);
+		sequence.templates.add(sprite);
 	}
 	
 	
@@ -208,7 +208,7 @@ public class LevelLoader {
 		FadingSprite sprite = new FadingSprite();
 		readSpriteBase(is, sprite);
 		readSpriteComponents(is, sprite);
-		sequence.frames.add(sprite);
+		sequence.templates.add(sprite);
 	}
 
 
@@ -223,7 +223,7 @@ public class LevelLoader {
 		TimedSprite sprite = new TimedSprite();
 		readSpriteBase(is, sprite);
 		readSpriteComponents(is, sprite);
-		sequence.frames.add(sprite);
+		sequence.templates.add(sprite);
 	}
 
 
@@ -265,9 +265,9 @@ public class LevelLoader {
 	private Sprite2 findSpriteById(int spriteId) {
 		// Only sprites already read are searched. A sprite's own components are read before it is
 		// added, so it cannot use itself as a template. With duplicate ids the first match wins.
-		int count = sequence.frames.size();
+		int count = sequence.templates.size();
 		for (int i=0; i<count; i++) {
-			Sprite2 sprite = (Sprite2)sequence.frames.get(i);
+			Sprite2 sprite = (Sprite2)sequence.templates.get(i);
 			if (sprite.getId() == spriteId)
 				return sprite;
 		}
@@ -585,8 +585,8 @@ public class LevelLoader {
 		// value is read but not used
 		is.readInt();
 				
-		// The level's frame is passed in, not the action sequence's.
-		action = new CollisionAction(sequence, this.sequence.frame, left, top, right, bottom);
+		// The level's player is passed in, not the action sequence's.
+		action = new CollisionAction(sequence, this.sequence.player, left, top, right, bottom);
 		
 		sequence.addAction(action);
 	}
@@ -625,7 +625,7 @@ public class LevelLoader {
 		// value is read but not used
 		is.readInt();
 		
-		anim.setSprite(this.sequence.frame);
+		anim.setSprite(this.sequence.player);
 		anim.setArea(left, top, right, bottom);
 		
 		anim.setOffset(xJitter, yJitter);

@@ -7,7 +7,7 @@ import uk.co.gardetor.game.scene.Sprite2;
 public class SpriteSequence 
 {
 
-	public Sprite2 frame;
+	public Sprite2 player;
 	public ArrayList layers;
 	int type;
 	public String getName() {
@@ -23,7 +23,7 @@ public class SpriteSequence
 	int stage7Picks;
 	int stage1Picks;
 	int stage2Picks;
-	ArrayList frames;
+	ArrayList templates;
 	
 	
 	public SpriteSequence()
@@ -31,13 +31,13 @@ public class SpriteSequence
 		this.stage7Picks = 0;
 		this.stage1Picks = 0;
 		this.stage2Picks = 0;
-		this.frames = new ArrayList(50);
+		this.templates = new ArrayList(50);
 		this.layers = new ArrayList(5);
 	}
 	
 	/**
-	 * Frames are released and layers disposed before the lists are cleared, so the sequence can be
-	 * reused. The frame field is left untouched.
+	 * Templates are released and layers disposed before the lists are cleared, so the sequence can be
+	 * reused. The player field is left untouched.
 	 */
 	public void reset()
 	{
@@ -46,10 +46,10 @@ public class SpriteSequence
 		this.stage7Picks = 0;
 		this.stage1Picks = 0;
 		this.stage2Picks = 0;
-		int size = this.frames.size();
+		int size = this.templates.size();
 		for (int i = 0; i < size; i++) 
-			((Sprite2) frames.get(i)).release();
-		this.frames.clear();
+			((Sprite2) templates.get(i)).release();
+		this.templates.clear();
 		size = this.layers.size();
 		for (int j = 0; j < size; j++)
 			((SpriteGroup) this.layers.get(j)).release();

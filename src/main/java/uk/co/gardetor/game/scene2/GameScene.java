@@ -191,7 +191,7 @@ public class GameScene extends Scene {
 	 * Returns false if the level fails to load or no layer 0 exists.
 	 */
 	private boolean setupWorld() {
-		spriteFactory.frame = player;
+		spriteFactory.player = player;
 		// Detaches the shared sprites from the previous arena so the next arena does not hold them
 		// twice.
 		if (arena != null) {
