@@ -31,7 +31,7 @@ import uk.co.gardetor.game.scene.effect.TranslateEffect;
 public class LevelLoader {
 	/**
 	 * Level being filled. Every reader below writes into this object, and the local "sequence" in
-	 * readEmitterComponent shadows it.
+	 * readActionSequenceComponent shadows it.
 	 */
 	final SpriteSequence sequence;
 	
@@ -291,9 +291,9 @@ public class LevelLoader {
 			int id = is.readInt();
 			switch(id) {
 				case 2: readProjectileComponent(is, sprite); break;
-				case 3: readScaleComponent(is, sprite); break;
-				case 4: readEmitterComponent(is, sprite); break;
-				case 5: readAnimationComponent(is, sprite); break;
+				case 3: readRotationComponent(is, sprite); break;
+				case 4: readActionSequenceComponent(is, sprite); break;
+				case 5: readTranslateComponent(is, sprite); break;
 				default: break;
 			}
 		}
@@ -362,7 +362,7 @@ public class LevelLoader {
 	}
 
 
-	/** readScaleComponent
+	/** readRotationComponent
 	 * 
 	 * Read an Rotation (Angle)Component from file
 	 * 
@@ -370,7 +370,7 @@ public class LevelLoader {
 	 * @param sprite
 	 * @throws IOException
 	 */
-	private void readScaleComponent(DataInputStream is, Sprite2 sprite) throws IOException {
+	private void readRotationComponent(DataInputStream is, Sprite2 sprite) throws IOException {
 		Effect c = sprite.findComponent(3);			
 		RotationEffect rotation;
 		if (c != null) {
@@ -393,7 +393,7 @@ public class LevelLoader {
 	}
 
 
-	/** readEmitterComponent
+	/** readActionSequenceComponent
 	 * 
 	 * Read an Action Sequence Component
 	 * 
@@ -401,7 +401,7 @@ public class LevelLoader {
 	 * @param sprite
 	 * @throws IOException
 	 */
-	private void readEmitterComponent(DataInputStream is, Sprite2 sprite) throws IOException {
+	private void readActionSequenceComponent(DataInputStream is, Sprite2 sprite) throws IOException {
 		
 		Effect c = sprite.findComponent(4);
 		ActionSequence sequence;
@@ -419,27 +419,27 @@ public class LevelLoader {
 		for (int i=0; i<size; i++) {
 			int id = is.readInt();
 			switch(id) {
-				case 1: readCurveSegment(is, sequence); break;
-				case 2: readLineSegment(is, sequence); break;
-				case 3: readCountSegment(is, sequence); break;
-				case 6: readRepeatSegment(is, sequence); break;
-				case 4: readToggleSegment(is, sequence); break;
-				case 7: readPathSegment(is, sequence); break;
-				case 5: readPointSegment(is, sequence); break;
+				case 1: readGlideAction(is, sequence); break;
+				case 2: readRotateAction(is, sequence); break;
+				case 3: readDelayAction(is, sequence); break;
+				case 6: readSetFrameAction(is, sequence); break;
+				case 4: readPlayFrameAction(is, sequence); break;
+				case 7: readCollisionAction(is, sequence); break;
+				case 5: readMoveToAction(is, sequence); break;
 				default: break;
 			}
 		}
 	}
 
 
-	/** readCurveSegment
+	/** readGlideAction
 	 * 
-	 * Read a Curve Animation Action
+	 * Read a Glide Action
 	 * @param is
 	 * @param sequence
 	 * @throws IOException
 	 */
-	private void readCurveSegment(DataInputStream is, ActionSequence sequence) throws IOException {
+	private void readGlideAction(DataInputStream is, ActionSequence sequence) throws IOException {
 		GlideAction action;
 		float x, y, speed;
 		boolean relative;
@@ -454,15 +454,15 @@ public class LevelLoader {
 	}
 
 
-	/** readLineSegment
+	/** readRotateAction
 	 * 
-	 * Read a Line Animation Action
+	 * Read a Rotate Action
 	 * 
 	 * @param is
 	 * @param sequence
 	 * @throws IOException
 	 */
-	private void readLineSegment(DataInputStream is, ActionSequence sequence) throws IOException {
+	private void readRotateAction(DataInputStream is, ActionSequence sequence) throws IOException {
 		RotateAction action;
 		float angle, speed, pivotX=0f, pivotY=0f;
 		
@@ -481,15 +481,15 @@ public class LevelLoader {
 	}
 
 
-	/** readCountSegment
+	/** readDelayAction
 	 * 
-	 * Read a Counter Animation Action
+	 * Read a Delay Action
 	 * 
 	 * @param is
 	 * @param sequence
 	 * @throws IOException
 	 */
-	private void readCountSegment(DataInputStream is, ActionSequence sequence) throws IOException {
+	private void readDelayAction(DataInputStream is, ActionSequence sequence) throws IOException {
 		DelayAction action;
 		int duration;
 		
@@ -501,15 +501,15 @@ public class LevelLoader {
 	}
 	
 	
-	/** readRepeatSegment
+	/** readSetFrameAction
 	 * 
-	 * Read a Page Repeat Action
+	 * Read a Set Frame Action
 	 * 
 	 * @param is
 	 * @param sequence
 	 * @throws IOException
 	 */
-	private void readRepeatSegment(DataInputStream is, ActionSequence sequence) throws IOException {
+	private void readSetFrameAction(DataInputStream is, ActionSequence sequence) throws IOException {
 		SetFrameAction action;
 		int size;
 		
@@ -521,15 +521,15 @@ public class LevelLoader {
 	}
 	
 	
-	/** readToggleSegment
+	/** readPlayFrameAction
 	 * 
-	 * Read an Animation Values Action
+	 * Read a Play Frame Action
 	 * 
 	 * @param is
 	 * @param sequence
 	 * @throws IOException
 	 */
-	private void readToggleSegment(DataInputStream is, ActionSequence sequence) throws IOException {
+	private void readPlayFrameAction(DataInputStream is, ActionSequence sequence) throws IOException {
 		PlayFrameAction action;
 		int frame;
 		boolean once;
@@ -543,15 +543,15 @@ public class LevelLoader {
 	}
 	
 	
-	/** readPointSegment
+	/** readMoveToAction
 	 * 
-	 * Read a Position Action
+	 * Read a Move To Action
 	 * 
 	 * @param is
 	 * @param sequence
 	 * @throws IOException
 	 */
-	private void readPointSegment(DataInputStream is, ActionSequence sequence) throws IOException {
+	private void readMoveToAction(DataInputStream is, ActionSequence sequence) throws IOException {
 		MoveToAction action;
 		float x, y;
 		
@@ -564,15 +564,15 @@ public class LevelLoader {
 	}
 	
 	
-	/** readPathSegment
+	/** readCollisionAction
 	 * 
-	 * Read a Collision Path Action
+	 * Read a Collision Action
 	 * 
 	 * @param is
 	 * @param sequence
 	 * @throws IOException
 	 */
-	private void readPathSegment(DataInputStream is, ActionSequence sequence) throws IOException {
+	private void readCollisionAction(DataInputStream is, ActionSequence sequence) throws IOException {
 		CollisionAction action;
 		int left, top, right, bottom;
 		
@@ -592,15 +592,15 @@ public class LevelLoader {
 	}
 	
 	
-	/** readAnimationComponent
+	/** readTranslateComponent
 	 * 
-	 * Read an Animation Component
+	 * Read a Translate Component
 	 * 
 	 * @param is
 	 * @param sprite
 	 * @throws IOException
 	 */
-	private void readAnimationComponent(DataInputStream is, Sprite2 sprite) throws IOException {
+	private void readTranslateComponent(DataInputStream is, Sprite2 sprite) throws IOException {
 		Effect c = sprite.findComponent(5);			
 		TranslateEffect anim;
 		float xJitter, yJitter;
@@ -616,7 +616,7 @@ public class LevelLoader {
 		xJitter = is.readFloat();
 		yJitter = is.readFloat();
 		
-		// The order here is left, top, right, bottom, which differs from readPathSegment.
+		// The order here is left, top, right, bottom, which differs from readCollisionAction.
 		left = is.readInt();
 		top = is.readInt();
 		right = is.readInt();
@@ -681,7 +681,7 @@ public class LevelLoader {
 		group.layer = is.readInt();
 		group.setOffsetX(is.readInt());
 		group.setOffsetY(is.readInt());
-		readExtendedCore(is, group);
+		readLayerSprites(is, group);
 		sequence.layers.add(group);
 	}
 
@@ -699,7 +699,7 @@ public class LevelLoader {
 		
 		// Layer sprites are read only after the image loads. A failed image aborts the level.
 		if (layer.loadLevel(resource)) {
-			readExtendedCore(is, layer);
+			readLayerSprites(is, layer);
 			sequence.layers.add(layer);
 		} else
 			throw new IOException("Layer Read Error: Cannot read image " + resource);
@@ -707,7 +707,7 @@ public class LevelLoader {
 	
 
 	
-	/** readExtendedCore
+	/** readLayerSprites
 	 * 
 	 * Read the Sprites of a layer from file
 	 * 
@@ -715,7 +715,7 @@ public class LevelLoader {
 	 * @param group
 	 * @throws IOException
 	 */
-	private void readExtendedCore(DataInputStream is, SpriteGroup group) throws IOException {
+	private void readLayerSprites(DataInputStream is, SpriteGroup group) throws IOException {
 		int count = is.readInt();
 		for (int s=0; s<count; s++) {
 
