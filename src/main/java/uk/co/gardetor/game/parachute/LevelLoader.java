@@ -511,11 +511,11 @@ public class LevelLoader {
 	 */
 	private void readSetFrameAction(DataInputStream is, ActionSequence sequence) throws IOException {
 		SetFrameAction action;
-		int size;
+		int index;
 		
-		size = is.readInt();
+		index = is.readInt();
 		
-		action = new SetFrameAction(sequence, size);
+		action = new SetFrameAction(sequence, index);
 		
 		sequence.addAction(action);
 	}
@@ -532,12 +532,12 @@ public class LevelLoader {
 	private void readPlayFrameAction(DataInputStream is, ActionSequence sequence) throws IOException {
 		PlayFrameAction action;
 		int frame;
-		boolean once;
+		boolean loop;
 		
 		frame = is.readInt();
-		once = is.readBoolean();
+		loop = is.readBoolean();
 			
-		action = new PlayFrameAction(sequence, frame, once);
+		action = new PlayFrameAction(sequence, frame, loop);
 		
 		sequence.addAction(action);
 	}
@@ -602,19 +602,19 @@ public class LevelLoader {
 	 */
 	private void readTranslateComponent(DataInputStream is, Sprite2 sprite) throws IOException {
 		Effect c = sprite.findComponent(5);			
-		TranslateEffect anim;
-		float xJitter, yJitter;
+		TranslateEffect translate;
+		float dx, dy;
 		int left, right, top, bottom;
 		
 		if (c != null) {
-			anim = (TranslateEffect)c;
+			translate = (TranslateEffect)c;
 		} else {
-			anim = new TranslateEffect(sprite);
-			sprite.addComponent(anim);
+			translate = new TranslateEffect(sprite);
+			sprite.addComponent(translate);
 		}		
 
-		xJitter = is.readFloat();
-		yJitter = is.readFloat();
+		dx = is.readFloat();
+		dy = is.readFloat();
 		
 		// The order here is left, top, right, bottom, which differs from readCollisionAction.
 		left = is.readInt();
@@ -625,10 +625,10 @@ public class LevelLoader {
 		// value is read but not used
 		is.readInt();
 		
-		anim.setSprite(this.sequence.player);
-		anim.setArea(left, top, right, bottom);
+		translate.setSprite(this.sequence.player);
+		translate.setArea(left, top, right, bottom);
 		
-		anim.setOffset(xJitter, yJitter);
+		translate.setOffset(dx, dy);
 	}
 
 
