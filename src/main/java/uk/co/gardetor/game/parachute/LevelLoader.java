@@ -380,8 +380,7 @@ public class LevelLoader {
 			sprite.addComponent(rotation);
 		}		
 		
-		float s = is.readFloat();
-		rotation.setSpeed(s);
+		rotation.setSpeed(is.readFloat());
 
 		// Pivot floats exist only when the header count is above 1. Reading them otherwise would
 		// shift every later field.
