@@ -31,7 +31,7 @@ import uk.co.gardetor.game.scene.effect.TranslateEffect;
 public class LevelLoader {
 	/**
 	 * Level being filled. Every reader below writes into this object, and the local "sequence" in
-	 * readEmitterComponent shadows it.
+	 * readActionSequenceComponent shadows it.
 	 */
 	final SpriteSequence sequence;
 	
@@ -151,7 +151,7 @@ public class LevelLoader {
 	 * @throws IOException
 	 */
 	private void readSprites(DataInputStream is) throws IOException {
-		sequence.frames.clear();
+		sequence.templates.clear();
 
 		// Type codes match getType() of the classes built here: 3001 FadingSprite, 3003
 		// TimedSprite. An unknown code reads no body.
@@ -180,7 +180,7 @@ public class LevelLoader {
 		GameScreen sprite = new GameScreen();
 		readSpriteBase(is, sprite);
 		readSpriteComponents(is, sprite);
-		sequence.frames.add(sprite);
+		sequence.templates.add(sprite);
 	}
 
 	
@@ -194,7 +194,7 @@ public class LevelLoader {
 		Sprite2 sprite = new Sprite2();
 		readSpriteBase(is, sprite);
 		readSpriteComponents(is, sprite);
-		sequence.frames.add(sprite);
+		sequence.templates.add(sprite);
 	}
 	
 	
@@ -208,7 +208,7 @@ public class LevelLoader {
 		FadingSprite sprite = new FadingSprite();
 		readSpriteBase(is, sprite);
 		readSpriteComponents(is, sprite);
-		sequence.frames.add(sprite);
+		sequence.templates.add(sprite);
 	}
 
 
@@ -223,7 +223,7 @@ public class LevelLoader {
 		TimedSprite sprite = new TimedSprite();
 		readSpriteBase(is, sprite);
 		readSpriteComponents(is, sprite);
-		sequence.frames.add(sprite);
+		sequence.templates.add(sprite);
 	}
 
 
@@ -265,9 +265,9 @@ public class LevelLoader {
 	private Sprite2 findSpriteById(int spriteId) {
 		// Only sprites already read are searched. A sprite's own components are read before it is
 		// added, so it cannot use itself as a template. With duplicate ids the first match wins.
-		int count = sequence.frames.size();
+		int count = sequence.templates.size();
 		for (int i=0; i<count; i++) {
-			Sprite2 sprite = (Sprite2)sequence.frames.get(i);
+			Sprite2 sprite = (Sprite2)sequence.templates.get(i);
 			if (sprite.getId() == spriteId)
 				return sprite;
 		}
@@ -291,9 +291,9 @@ public class LevelLoader {
 			int id = is.readInt();
 			switch(id) {
 				case 2: readProjectileComponent(is, sprite); break;
-				case 3: readScaleComponent(is, sprite); break;
-				case 4: readEmitterComponent(is, sprite); break;
-				case 5: readAnimationComponent(is, sprite); break;
+				case 3: readRotationComponent(is, sprite); break;
+				case 4: readActionSequenceComponent(is, sprite); break;
+				case 5: readTranslateComponent(is, sprite); break;
 				default: break;
 			}
 		}
@@ -362,7 +362,7 @@ public class LevelLoader {
 	}
 
 
-	/** readScaleComponent
+	/** readRotationComponent
 	 * 
 	 * Read an Rotation (Angle)Component from file
 	 * 
@@ -370,7 +370,7 @@ public class LevelLoader {
 	 * @param sprite
 	 * @throws IOException
 	 */
-	private void readScaleComponent(DataInputStream is, Sprite2 sprite) throws IOException {
+	private void readRotationComponent(DataInputStream is, Sprite2 sprite) throws IOException {
 		Effect c = sprite.findComponent(3);			
 		RotationEffect rotation;
 		if (c != null) {
@@ -380,8 +380,7 @@ public class LevelLoader {
 			sprite.addComponent(rotation);
 		}		
 		
-		float s = is.readFloat();
-		rotation.setSpeed(s);
+		rotation.setSpeed(is.readFloat());
 
 		// Pivot floats exist only when the header count is above 1. Reading them otherwise would
 		// shift every later field.
@@ -393,7 +392,7 @@ public class LevelLoader {
 	}
 
 
-	/** readEmitterComponent
+	/** readActionSequenceComponent
 	 * 
 	 * Read an Action Sequence Component
 	 * 
@@ -401,7 +400,7 @@ public class LevelLoader {
 	 * @param sprite
 	 * @throws IOException
 	 */
-	private void readEmitterComponent(DataInputStream is, Sprite2 sprite) throws IOException {
+	private void readActionSequenceComponent(DataInputStream is, Sprite2 sprite) throws IOException {
 		
 		Effect c = sprite.findComponent(4);
 		ActionSequence sequence;
@@ -419,27 +418,27 @@ public class LevelLoader {
 		for (int i=0; i<size; i++) {
 			int id = is.readInt();
 			switch(id) {
-				case 1: readCurveSegment(is, sequence); break;
-				case 2: readLineSegment(is, sequence); break;
-				case 3: readCountSegment(is, sequence); break;
-				case 6: readRepeatSegment(is, sequence); break;
-				case 4: readToggleSegment(is, sequence); break;
-				case 7: readPathSegment(is, sequence); break;
-				case 5: readPointSegment(is, sequence); break;
+				case 1: readGlideAction(is, sequence); break;
+				case 2: readRotateAction(is, sequence); break;
+				case 3: readDelayAction(is, sequence); break;
+				case 6: readSetFrameAction(is, sequence); break;
+				case 4: readPlayFrameAction(is, sequence); break;
+				case 7: readCollisionAction(is, sequence); break;
+				case 5: readMoveToAction(is, sequence); break;
 				default: break;
 			}
 		}
 	}
 
 
-	/** readCurveSegment
+	/** readGlideAction
 	 * 
-	 * Read a Curve Animation Action
+	 * Read a Glide Action
 	 * @param is
 	 * @param sequence
 	 * @throws IOException
 	 */
-	private void readCurveSegment(DataInputStream is, ActionSequence sequence) throws IOException {
+	private void readGlideAction(DataInputStream is, ActionSequence sequence) throws IOException {
 		GlideAction action;
 		float x, y, speed;
 		boolean relative;
@@ -454,15 +453,15 @@ public class LevelLoader {
 	}
 
 
-	/** readLineSegment
+	/** readRotateAction
 	 * 
-	 * Read a Line Animation Action
+	 * Read a Rotate Action
 	 * 
 	 * @param is
 	 * @param sequence
 	 * @throws IOException
 	 */
-	private void readLineSegment(DataInputStream is, ActionSequence sequence) throws IOException {
+	private void readRotateAction(DataInputStream is, ActionSequence sequence) throws IOException {
 		RotateAction action;
 		float angle, speed, pivotX=0f, pivotY=0f;
 		
@@ -481,15 +480,15 @@ public class LevelLoader {
 	}
 
 
-	/** readCountSegment
+	/** readDelayAction
 	 * 
-	 * Read a Counter Animation Action
+	 * Read a Delay Action
 	 * 
 	 * @param is
 	 * @param sequence
 	 * @throws IOException
 	 */
-	private void readCountSegment(DataInputStream is, ActionSequence sequence) throws IOException {
+	private void readDelayAction(DataInputStream is, ActionSequence sequence) throws IOException {
 		DelayAction action;
 		int duration;
 		
@@ -501,57 +500,57 @@ public class LevelLoader {
 	}
 	
 	
-	/** readRepeatSegment
+	/** readSetFrameAction
 	 * 
-	 * Read a Page Repeat Action
+	 * Read a Set Frame Action
 	 * 
 	 * @param is
 	 * @param sequence
 	 * @throws IOException
 	 */
-	private void readRepeatSegment(DataInputStream is, ActionSequence sequence) throws IOException {
+	private void readSetFrameAction(DataInputStream is, ActionSequence sequence) throws IOException {
 		SetFrameAction action;
-		int size;
+		int index;
 		
-		size = is.readInt();
+		index = is.readInt();
 		
-		action = new SetFrameAction(sequence, size);
+		action = new SetFrameAction(sequence, index);
 		
 		sequence.addAction(action);
 	}
 	
 	
-	/** readToggleSegment
+	/** readPlayFrameAction
 	 * 
-	 * Read an Animation Values Action
+	 * Read a Play Frame Action
 	 * 
 	 * @param is
 	 * @param sequence
 	 * @throws IOException
 	 */
-	private void readToggleSegment(DataInputStream is, ActionSequence sequence) throws IOException {
+	private void readPlayFrameAction(DataInputStream is, ActionSequence sequence) throws IOException {
 		PlayFrameAction action;
 		int frame;
-		boolean once;
+		boolean loop;
 		
 		frame = is.readInt();
-		once = is.readBoolean();
+		loop = is.readBoolean();
 			
-		action = new PlayFrameAction(sequence, frame, once);
+		action = new PlayFrameAction(sequence, frame, loop);
 		
 		sequence.addAction(action);
 	}
 	
 	
-	/** readPointSegment
+	/** readMoveToAction
 	 * 
-	 * Read a Position Action
+	 * Read a Move To Action
 	 * 
 	 * @param is
 	 * @param sequence
 	 * @throws IOException
 	 */
-	private void readPointSegment(DataInputStream is, ActionSequence sequence) throws IOException {
+	private void readMoveToAction(DataInputStream is, ActionSequence sequence) throws IOException {
 		MoveToAction action;
 		float x, y;
 		
@@ -564,15 +563,15 @@ public class LevelLoader {
 	}
 	
 	
-	/** readPathSegment
+	/** readCollisionAction
 	 * 
-	 * Read a Collision Path Action
+	 * Read a Collision Action
 	 * 
 	 * @param is
 	 * @param sequence
 	 * @throws IOException
 	 */
-	private void readPathSegment(DataInputStream is, ActionSequence sequence) throws IOException {
+	private void readCollisionAction(DataInputStream is, ActionSequence sequence) throws IOException {
 		CollisionAction action;
 		int left, top, right, bottom;
 		
@@ -585,38 +584,38 @@ public class LevelLoader {
 		// value is read but not used
 		is.readInt();
 				
-		// The level's frame is passed in, not the action sequence's.
-		action = new CollisionAction(sequence, this.sequence.frame, left, top, right, bottom);
+		// The level's player is passed in, not the action sequence's.
+		action = new CollisionAction(sequence, this.sequence.player, left, top, right, bottom);
 		
 		sequence.addAction(action);
 	}
 	
 	
-	/** readAnimationComponent
+	/** readTranslateComponent
 	 * 
-	 * Read an Animation Component
+	 * Read a Translate Component
 	 * 
 	 * @param is
 	 * @param sprite
 	 * @throws IOException
 	 */
-	private void readAnimationComponent(DataInputStream is, Sprite2 sprite) throws IOException {
+	private void readTranslateComponent(DataInputStream is, Sprite2 sprite) throws IOException {
 		Effect c = sprite.findComponent(5);			
-		TranslateEffect anim;
-		float xJitter, yJitter;
+		TranslateEffect translate;
+		float dx, dy;
 		int left, right, top, bottom;
 		
 		if (c != null) {
-			anim = (TranslateEffect)c;
+			translate = (TranslateEffect)c;
 		} else {
-			anim = new TranslateEffect(sprite);
-			sprite.addComponent(anim);
+			translate = new TranslateEffect(sprite);
+			sprite.addComponent(translate);
 		}		
 
-		xJitter = is.readFloat();
-		yJitter = is.readFloat();
+		dx = is.readFloat();
+		dy = is.readFloat();
 		
-		// The order here is left, top, right, bottom, which differs from readPathSegment.
+		// The order here is left, top, right, bottom, which differs from readCollisionAction.
 		left = is.readInt();
 		top = is.readInt();
 		right = is.readInt();
@@ -625,10 +624,10 @@ public class LevelLoader {
 		// value is read but not used
 		is.readInt();
 		
-		anim.setSprite(this.sequence.frame);
-		anim.setArea(left, top, right, bottom);
+		translate.setSprite(this.sequence.player);
+		translate.setArea(left, top, right, bottom);
 		
-		anim.setOffset(xJitter, yJitter);
+		translate.setOffset(dx, dy);
 	}
 
 
@@ -681,7 +680,7 @@ public class LevelLoader {
 		group.layer = is.readInt();
 		group.setOffsetX(is.readInt());
 		group.setOffsetY(is.readInt());
-		readExtendedCore(is, group);
+		readLayerSprites(is, group);
 		sequence.layers.add(group);
 	}
 
@@ -699,7 +698,7 @@ public class LevelLoader {
 		
 		// Layer sprites are read only after the image loads. A failed image aborts the level.
 		if (layer.loadLevel(resource)) {
-			readExtendedCore(is, layer);
+			readLayerSprites(is, layer);
 			sequence.layers.add(layer);
 		} else
 			throw new IOException("Layer Read Error: Cannot read image " + resource);
@@ -707,7 +706,7 @@ public class LevelLoader {
 	
 
 	
-	/** readExtendedCore
+	/** readLayerSprites
 	 * 
 	 * Read the Sprites of a layer from file
 	 * 
@@ -715,7 +714,7 @@ public class LevelLoader {
 	 * @param group
 	 * @throws IOException
 	 */
-	private void readExtendedCore(DataInputStream is, SpriteGroup group) throws IOException {
+	private void readLayerSprites(DataInputStream is, SpriteGroup group) throws IOException {
 		int count = is.readInt();
 		for (int s=0; s<count; s++) {
 
@@ -822,27 +821,27 @@ public class LevelLoader {
 			if (stage==7) {
 				
 				// At most one random stage 7 per level. Further picks become 4.
-				if (sequence.frameCount>=1)
+				if (sequence.stage7Picks>=1)
 					stage = 4;
 				else
-					sequence.frameCount ++;
+					sequence.stage7Picks ++;
 				
 			} else if (stage==1) {
 				
 				// At most two random stage 1 picks. For example, a third pick of 1 becomes 4
-				// because frameIndex is already 2.
-				if (sequence.frameIndex>=2)
+				// because stage1Picks is already 2.
+				if (sequence.stage1Picks>=2)
 					stage = 4;
 				else
-					sequence.frameIndex ++;
+					sequence.stage1Picks ++;
 			
 			} else if (stage==2) {
 				
 				// At most three random stage 2 picks. Later ones become 4.
-				if (sequence.loopCount>=3)
+				if (sequence.stage2Picks>=3)
 					stage = 4;
 				else
-					sequence.loopCount ++;
+					sequence.stage2Picks ++;
 			}
 			
 		}
