@@ -57,7 +57,7 @@ public class GameScene extends Scene {
 	private TiltSensor tilt;
 	int stateFlags = 0, pendingFlags = 0; // 1 = paused, 2 = end level
 	int lastLevel = -1;
-	private int vibrationId = 0;
+	private int windSoundId = 0;
 	private int altitudeSteps = 0, elapsedTime = 0, sparkTimer = 0;
 	private float score, scoreMultiplier = 2.0f;
 	private float swayOffset = 0.0f;
@@ -74,12 +74,12 @@ public class GameScene extends Scene {
 	 */
 	public final void setState(int value) {
 		stateFlags = value; 
-		if (vibrationId != 0) {
-			GameSounds.getInstance().stop(vibrationId);
-			vibrationId = 0;
+		if (windSoundId != 0) {
+			GameSounds.getInstance().stop(windSoundId);
+			windSoundId = 0;
 		}
 		if (!hasState(1) && !hasState(2)) {
-				vibrationId = GameSounds.getInstance().play(3, .25f, .25f, 3, -1, 1.0f);
+				windSoundId = GameSounds.getInstance().play(3, .25f, .25f, 3, -1, 1.0f);
 			}
 	}
 	

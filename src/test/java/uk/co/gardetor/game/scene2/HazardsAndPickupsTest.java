@@ -77,7 +77,7 @@ public class HazardsAndPickupsTest {
 			watch(host, seeing, () -> false, 300);
 			host.run("shot landed");
 			assertEquals(Set.of("+500", "Ouch!", "Extra Life!", "+100", "PERFECT LANDING!", "+1000"), texts);
-			assertEquals(0, (int) field(game, GameScene.class, "vibrationId")); // no wind once ended
+			assertEquals(0, (int) field(game, GameScene.class, "windSoundId")); // no wind once ended
 			assertTrue(session.getLevelScore(2) > 2000); // 1600 of them from pickups and the landing
 		} finally {
 			host.stop();

@@ -57,7 +57,7 @@ public class PlayLevelTest {
 			GameScene game = GameScene.getInstance();
 			host.run("tilt 0 7");
 			assertTrue(host.waitUntil(() -> current() == game && !game.hasState(1), 5000));
-			assertNotEquals(0, (int) field(game, GameScene.class, "vibrationId"));
+			assertNotEquals(0, (int) field(game, GameScene.class, "windSoundId"));
 			List<ShadowSoundPool.Playback> played = field(shadowOf((SoundPool) field(GameSounds.getInstance(), SoundManager.class, "pool")), ShadowSoundPool.class, "playedSounds");
 			assertEquals(-1, played.get(played.size() - 1).loop); // the wind loops
 
@@ -85,7 +85,7 @@ public class PlayLevelTest {
 			host.run("shot play");
 			host.run("tap 240 400"); // pauses
 			assertTrue(host.waitUntil(() -> current() == IntroScreen.getInstance(), 2000));
-			assertEquals(0, (int) field(game, GameScene.class, "vibrationId"));
+			assertEquals(0, (int) field(game, GameScene.class, "windSoundId"));
 		} finally {
 			host.stop();
 		}
