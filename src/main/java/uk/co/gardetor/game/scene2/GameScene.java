@@ -41,7 +41,7 @@ import uk.co.gardetor.game.scene.effect.SpriteGroupMover;
  * Singleton made by create(). getInstance() returns null before that and after onExit().
  */
 public class GameScene extends Scene {
-	private static int NO_TARGET = -5;
+	private static int LANDING_TARGET_ID = -5;
 	private static int goodColor = Color.argb(255, 0, 230, 0);
 	private static int badColor = Color.argb(255, 255, 0, 0);
 	private static final long[] VIBRATE_PATTERN = {0, 250, 50, 250};
@@ -529,7 +529,7 @@ public class GameScene extends Scene {
 			// Skipped: sprites with no flags, sprites already knocked away (flag 2, set below),
 			// the player, and the landing target.
 			if (flags == 0 || (flags & 2) == 2 || player == sprite2) continue;
-			if (sprite2.getId().intValue() == NO_TARGET) continue;
+			if (sprite2.getId().intValue() == LANDING_TARGET_ID) continue;
 			
 			float x = sprite2.getX();
 			float y = sprite2.getY();
@@ -586,7 +586,7 @@ public class GameScene extends Scene {
 	}
 	
 	/**
-	 * Runs once the remaining altitude drops below 1. Landing on the NO_TARGET sprite adds 1000.
+	 * Runs once the remaining altitude drops below 1. Landing on the LANDING_TARGET_ID sprite adds 1000.
 	 * State 2 stops further scoring.
 	 */
 	private void checkGoal() {
@@ -594,7 +594,7 @@ public class GameScene extends Scene {
 		if (barHeight < 1) {
 			sparks.emit(arena.toWorldX(100), arena.toWorldY(100));
 			sparks.emit(arena.toWorldX(arena.getViewRect().right - 100), arena.toWorldY(100));
-			Sprite2 target = (Sprite2)findTarget(NO_TARGET);
+			Sprite2 target = (Sprite2)findTarget(LANDING_TARGET_ID);
 			if (target != null && target.collidesWith(player)) {
 				sparks.emit(player.getCenterX(), arena.toWorldY(100));
 				score += 1000;
