@@ -46,8 +46,8 @@ public class GameScene extends Scene {
 	private static int badColor = Color.argb(255, 255, 0, 0);
 	private static final long[] VIBRATE_PATTERN = {0, 250, 50, 250};
 	protected GameSession session;
-	protected SpriteSequence spriteFactory;
-	protected LevelLoader physics;
+	protected SpriteSequence level;
+	protected LevelLoader levelLoader;
 	protected SpriteGroup arena;
 	protected Rect clipRect = new Rect();
 	private Parachuter player, paraman, paramanSpace;
@@ -132,8 +132,8 @@ public class GameScene extends Scene {
 		paint = new Paint();
 		scoreText = new StringBuilder();
 		
-		spriteFactory = new SpriteSequence();
-		physics = new LevelLoader(spriteFactory);
+		level = new SpriteSequence();
+		levelLoader = new LevelLoader(level);
 		floatingTexts = new FloatTextPool();
 
 		session = GameSession.getInstance();	
@@ -191,7 +191,7 @@ public class GameScene extends Scene {
 	 * Returns false if the level fails to load or no layer 0 exists.
 	 */
 	private boolean setupWorld() {
-		spriteFactory.frame = player;
+		level.frame = player;
 		// Detaches the shared sprites from the previous arena so the next arena does not hold them
 		// twice.
 		if (arena != null) {
@@ -209,9 +209,9 @@ public class GameScene extends Scene {
 			BitmapCache.getInstance().clearCache();
 		}
 		lastLevel = session.getLevelTheme();
-		if (!physics.loadLevel(session.getLevelFile())) return false;
+		if (!levelLoader.loadLevel(session.getLevelFile())) return false;
 	
-		ArrayList layers = spriteFactory.layers;
+		ArrayList layers = level.layers;
 		int count = layers.size();
 		for (int i = 0; i < count; i++) {
 			SpriteGroup layer = (SpriteGroup)layers.get(i);
@@ -307,7 +307,7 @@ public class GameScene extends Scene {
 	 */
 	final void showMenu() {
 		CountdownScreen countdownScreen = CountdownScreen.getInstance();
-		countdownScreen.setMessage(spriteFactory.getName());
+		countdownScreen.setMessage(level.getName());
 		sceneManager.setScene(countdownScreen);
 		setState(1);
 	}
@@ -318,7 +318,7 @@ public class GameScene extends Scene {
 		// black.
 		canvas.drawColor(0xff000000);
 		canvas.clipRect(clipRect);
-		ArrayList layers = spriteFactory.layers;
+		ArrayList layers = level.layers;
 		int layerCount = layers.size();
 		for (int i = 0; i < layerCount; i++) {
 			SpriteGroup layer = (SpriteGroup)layers.get(i);
@@ -333,9 +333,9 @@ public class GameScene extends Scene {
 	private void drawHud(Canvas canvas, long gameTime) {
 		int top = hudBounds.top;
 		scoreText.setLength(0);
-		// spriteFactory.getId() is treated as the level height in altitude steps, so this is the
+		// level.getId() is treated as the level height in altitude steps, so this is the
 		// distance still to fall.
-		GameUtil.appendInt(spriteFactory.getId() - altitudeSteps, scoreText);
+		GameUtil.appendInt(level.getId() - altitudeSteps, scoreText);
 		scoreText.append(GameStrings.feetLabel);
 		// Right-aligned against the HUD's right edge.
 		int nextLeft = hudBounds.right - scoreRenderer.measureText(scoreText);
@@ -353,7 +353,7 @@ public class GameScene extends Scene {
 
 	private void drawAltitude(Canvas canvas, long gameTime) {
 		// Example: a 400 px bar, a 40 px marker and 50 of 200 steps place the marker 90 px down.
-		int top = (int)((altitudeBar.height() - altitudeMarker.height()) * ((float)altitudeSteps / spriteFactory.getId()));
+		int top = (int)((altitudeBar.height() - altitudeMarker.height()) * ((float)altitudeSteps / level.getId()));
 		altitudeMarker.offsetTo(altitudeBar.left, altitudeBar.top + top);
 		paint.setColor(barBackColor);
 		canvas.drawRect(altitudeBar, paint);
@@ -446,7 +446,7 @@ public class GameScene extends Scene {
 	}
 
 	protected void updateSprites(long gameTime) {
-		ArrayList layers = spriteFactory.layers;
+		ArrayList layers = level.layers;
 		int count = layers.size();
 		for (int i = 0; i < count; i++) {
 			SpriteGroup layer = (SpriteGroup)layers.get(i);
@@ -479,7 +479,7 @@ public class GameScene extends Scene {
 		scrollY = (scrollY < 0) ? 0 : (scrollY > maxY) ? maxY : scrollY;
 		bounds.offsetTo(scrollX, scrollY);
 		
-		ArrayList layers = spriteFactory.layers;
+		ArrayList layers = level.layers;
 		int layerCount = layers.size();
 		// The other layers scroll relative to the arena.
 		for (int i = 0; i < layerCount; i++) {
@@ -590,7 +590,7 @@ public class GameScene extends Scene {
 	 * State 2 stops further scoring.
 	 */
 	private void checkGoal() {
-		int barHeight = spriteFactory.getId() - altitudeSteps;
+		int barHeight = level.getId() - altitudeSteps;
 		if (barHeight < 1) {
 			sparks.emit(arena.toWorldX(100), arena.toWorldY(100));
 			sparks.emit(arena.toWorldX(arena.getViewRect().right - 100), arena.toWorldY(100));
@@ -708,9 +708,9 @@ public class GameScene extends Scene {
 			arena.removeChild(floatingTexts);
 			arena = null;
 		}
-		spriteFactory.reset();
-		spriteFactory = null;
-		physics = null;
+		level.reset();
+		level = null;
+		levelLoader = null;
 		session = null;
 		floatingTexts.release();
 		floatingTexts = null;
