@@ -56,7 +56,7 @@ public class GameScene extends Scene {
 	private DustParticles bubbles;
 	private TiltSensor tilt;
 	int stateFlags = 0, pendingFlags = 0; // 1 = paused, 2 = end level
-	int lastLevel = -1;
+	int lastTheme = -1;
 	private int windSoundId = 0;
 	private int altitudeSteps = 0, elapsedTime = 0, sparkTimer = 0;
 	private float score, scoreMultiplier = 2.0f;
@@ -65,7 +65,7 @@ public class GameScene extends Scene {
 	private Vibrator vibrator;
 	private static float unit = 4.0f;
 	private static float fallSpeed = 25.0f;
-	private static float minAltitude = 12 * unit;
+	private static float minFallSpeed = 12 * unit;
 	private static GameScene instance = null;
 	
 	/**
@@ -205,10 +205,10 @@ public class GameScene extends Scene {
 		}
 		
 		// Cached bitmaps are dropped only when the theme changes between levels.
-		if (lastLevel != -1 && lastLevel != session.getLevelTheme()) {
+		if (lastTheme != -1 && lastTheme != session.getLevelTheme()) {
 			BitmapCache.getInstance().clearCache();
 		}
-		lastLevel = session.getLevelTheme();
+		lastTheme = session.getLevelTheme();
 		if (!levelLoader.loadLevel(session.getLevelFile())) return false;
 	
 		ArrayList layers = level.layers;
@@ -397,9 +397,9 @@ public class GameScene extends Scene {
 		float tiltAngle = (x - 7.0f) * 10.0f;
 		tiltAngle = GameUtil.clamp(tiltAngle, -8.0f, 16.0f);
 		// startHeight is the base fall speed, 25 * 4 = 100. A tilt of 16 adds 0.8 of it before
-		// quantizing. The speed never drops below minAltitude, which is 48.
+		// quantizing. The speed never drops below minFallSpeed, which is 48.
 		float velocity = player.startHeight + GameUtil.quantize(tiltAngle * .05f, 3) * player.startHeight;
-		velocity = velocity < minAltitude ? minAltitude : velocity;
+		velocity = velocity < minFallSpeed ? minFallSpeed : velocity;
 		
 		player.setVelocity(driftVelocity, velocity);
 	}
