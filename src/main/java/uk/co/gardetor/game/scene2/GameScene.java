@@ -51,14 +51,14 @@ public class GameScene extends Scene {
 	protected SpriteGroup arena;
 	protected Rect clipRect = new Rect();
 	private Parachuter player, paraman, paramanSpace;
-	private ExplosionEmitter dust;
+	private ExplosionEmitter explosions;
 	private StarParticles sparks;
 	private DustParticles bubbles;
 	private TiltSensor tilt;
 	int stateFlags = 0, pendingFlags = 0; // 1 = paused, 2 = end level
 	int lastTheme = -1;
 	private int windSoundId = 0;
-	private int altitudeSteps = 0, elapsedTime = 0, sparkTimer = 0;
+	private int altitudeSteps = 0, elapsedTime = 0, bubbleTimer = 0;
 	private float score, scoreMultiplier = 2.0f;
 	private float swayOffset = 0.0f;
 	private FloatTextPool floatingTexts;
@@ -151,8 +151,8 @@ public class GameScene extends Scene {
 		tilt.start();
 		
 		vibrator = (Vibrator)context.getSystemService(Context.VIBRATOR_SERVICE);
-		dust = new ExplosionEmitter(2);
-		dust.reset();
+		explosions = new ExplosionEmitter(2);
+		explosions.reset();
 		sparks = new StarParticles(4);
 		sparks.reset();
 		bubbles = new DustParticles(4);
@@ -197,7 +197,7 @@ public class GameScene extends Scene {
 		if (arena != null) {
 			arena.removeChild(paraman);
 			arena.removeChild(paramanSpace);
-			arena.removeChild(dust);
+			arena.removeChild(explosions);
 			arena.removeChild(sparks);
 			arena.removeChild(bubbles);
 			arena.removeChild(floatingTexts);
@@ -271,7 +271,7 @@ public class GameScene extends Scene {
 			return;
 		}
 		arena.addChild(player);
-		arena.addChild(dust);
+		arena.addChild(explosions);
 		arena.addChild(sparks);
 		arena.addChild(bubbles);
 		arena.addChild(floatingTexts);
@@ -285,7 +285,7 @@ public class GameScene extends Scene {
 		float playerY = 10;
 		player.setPosition(playerX, playerY);
 		sparks.recycleDeadParticles();
-		dust.recycleDeadParticles();
+		explosions.recycleDeadParticles();
 		bubbles.recycleDeadParticles();
 		updateCamera();
 		
@@ -419,9 +419,9 @@ public class GameScene extends Scene {
 		elapsedTime += gameTime;
 		// While flag 8 is set, a bubble is emitted at the player's feet about every 250 ms.
 		if (player.hasFlags(8)) {
-			sparkTimer += gameTime;
-			if (sparkTimer > 250) {
-				sparkTimer = 0;
+			bubbleTimer += gameTime;
+			if (bubbleTimer > 250) {
+				bubbleTimer = 0;
 				bubbles.emit(player.getCenterX(), player.getY() + player.getHeight());
 			}
 		}
@@ -565,7 +565,7 @@ public class GameScene extends Scene {
 						} else {
 							session.lives--;
 						}
-						dust.emit(player.getCenterX(), player.getCenterY());
+						explosions.emit(player.getCenterX(), player.getCenterY());
 						// With no lives left, the score is banked, the level ends, and the loop
 						// stops.
 						if (session.lives < 1) {
@@ -702,7 +702,7 @@ public class GameScene extends Scene {
 		if (arena != null) {
 			arena.removeChild(paraman);
 			arena.removeChild(paramanSpace);
-			arena.removeChild(dust);
+			arena.removeChild(explosions);
 			arena.removeChild(sparks);
 			arena.removeChild(bubbles);
 			arena.removeChild(floatingTexts);
@@ -720,8 +720,8 @@ public class GameScene extends Scene {
 		paraman = null;
 		paramanSpace.release();
 		paramanSpace = null;
-		dust.release();
-		dust = null;
+		explosions.release();
+		explosions = null;
 		sparks.release();
 		sparks = null;
 		bubbles.release();
