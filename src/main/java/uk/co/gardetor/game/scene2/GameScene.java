@@ -298,14 +298,14 @@ public class GameScene extends Scene {
 			messageBox.setMessage(GameStrings.helpText);
 			setState(1);
 		} else {
-			showMenu();
+			showCountdown();
 		}
 	}
 	
 	/**
 	 * Pauses play until the countdown's PauseListener clears flag 1.
 	 */
-	final void showMenu() {
+	final void showCountdown() {
 		CountdownScreen countdownScreen = CountdownScreen.getInstance();
 		countdownScreen.setMessage(level.getName());
 		sceneManager.setScene(countdownScreen);

@@ -15,6 +15,6 @@ class ResumeListener implements GameEventListener {
 	
 	@Override
 	public void onGameEvent(Scene eventSource, int eventCode) {
-		scene.showMenu();
+		scene.showCountdown();
 	}
 }
