@@ -277,8 +277,8 @@ public class GameScene extends Scene {
 		arena.addChild(floatingTexts);
 		
 		// The marker is a tenth of the bar height, e.g. a 400 px bar gives a 40 px marker.
-		int hOffset = (int)altitudeBar.height() / 10;
-		altitudeMarker.set(altitudeBar.left, altitudeBar.top, altitudeBar.right, altitudeBar.top + hOffset);
+		int markerHeight = (int)altitudeBar.height() / 10;
+		altitudeMarker.set(altitudeBar.left, altitudeBar.top, altitudeBar.right, altitudeBar.top + markerHeight);
 		
 		// Starts horizontally centred, 10 px from the top of the arena.
 		float playerX = (arena.getOffsetX() - player.getWidth()) / 2;
@@ -313,7 +313,7 @@ public class GameScene extends Scene {
 	}
 	
 	@Override
-	protected void onDraw(Canvas canvas, final long gameTime) {
+	protected void onDraw(Canvas canvas, final long elapsed) {
 		// The whole canvas is cleared before clipping, so the area outside the 480 px strip stays
 		// black.
 		canvas.drawColor(0xff000000);
@@ -323,14 +323,14 @@ public class GameScene extends Scene {
 		for (int i = 0; i < layerCount; i++) {
 			SpriteGroup layer = (SpriteGroup)layers.get(i);
 			layer.setCanvas(canvas);
-			layer.drawChildren(gameTime);
+			layer.drawChildren(elapsed);
 			layer.setCanvas(null);
 		}
-		drawHud(canvas, gameTime);		
-		drawAltitude(canvas, gameTime);
+		drawHud(canvas, elapsed);		
+		drawAltitude(canvas, elapsed);
 	}
 
-	private void drawHud(Canvas canvas, long gameTime) {
+	private void drawHud(Canvas canvas, long elapsed) {
 		int top = hudBounds.top;
 		scoreText.setLength(0);
 		// level.getId() is treated as the level height in altitude steps, so this is the
@@ -351,7 +351,7 @@ public class GameScene extends Scene {
 		scoreRenderer.drawText(canvas, scoreText, hudBounds.left, top + 28);
 	}
 
-	private void drawAltitude(Canvas canvas, long gameTime) {
+	private void drawAltitude(Canvas canvas, long elapsed) {
 		// Example: a 400 px bar, a 40 px marker and 50 of 200 steps place the marker 90 px down.
 		int top = (int)((altitudeBar.height() - altitudeMarker.height()) * ((float)altitudeSteps / level.getId()));
 		altitudeMarker.offsetTo(altitudeBar.left, altitudeBar.top + top);
@@ -392,9 +392,9 @@ public class GameScene extends Scene {
 	 
 		// Only the pitch's magnitude counts, and 7 is neutral. The result is clamped to -8..16
 		// before scaling.
-		float x = tilt.getPitch();
-		if (x < 0) x = -x;
-		float tiltAngle = (x - 7.0f) * 10.0f;
+		float pitch = tilt.getPitch();
+		if (pitch < 0) pitch = -pitch;
+		float tiltAngle = (pitch - 7.0f) * 10.0f;
 		tiltAngle = GameUtil.clamp(tiltAngle, -8.0f, 16.0f);
 		// startHeight is the base fall speed, 25 * 4 = 100. A tilt of 16 adds 0.8 of it before
 		// quantizing. The speed never drops below minFallSpeed, which is 48.
@@ -405,21 +405,21 @@ public class GameScene extends Scene {
 	}
 
 	@Override
-	protected void onUpdate(final long gameTime) {
+	protected void onUpdate(final long elapsed) {
 		// While paused nothing moves. After the level ends, sprites still animate but there is no
 		// scoring, collision or goal check.
 		if (hasState(1)) return;
 
-		updateSprites(gameTime);
+		updateSprites(elapsed);
 		
 		clampPlayer();
 		
 		if (hasState(2)) return;
 		
-		elapsedTime += gameTime;
+		elapsedTime += elapsed;
 		// While flag 8 is set, a bubble is emitted at the player's feet about every 250 ms.
 		if (player.hasFlags(8)) {
-			bubbleTimer += gameTime;
+			bubbleTimer += elapsed;
 			if (bubbleTimer > 250) {
 				bubbleTimer = 0;
 				bubbles.emit(player.getCenterX(), player.getY() + player.getHeight());
@@ -445,12 +445,12 @@ public class GameScene extends Scene {
 		player.setPosition(playerX, playerY);
 	}
 
-	protected void updateSprites(long gameTime) {
+	protected void updateSprites(long elapsed) {
 		ArrayList layers = level.layers;
 		int count = layers.size();
 		for (int i = 0; i < count; i++) {
 			SpriteGroup layer = (SpriteGroup)layers.get(i);
-			layer.updateChildren(gameTime);
+			layer.updateChildren(elapsed);
 		}
 	}
 
@@ -590,8 +590,8 @@ public class GameScene extends Scene {
 	 * State 2 stops further scoring.
 	 */
 	private void checkGoal() {
-		int barHeight = level.getId() - altitudeSteps;
-		if (barHeight < 1) {
+		int remaining = level.getId() - altitudeSteps;
+		if (remaining < 1) {
 			sparks.emit(arena.toWorldX(100), arena.toWorldY(100));
 			sparks.emit(arena.toWorldX(arena.getViewRect().right - 100), arena.toWorldY(100));
 			Sprite2 target = (Sprite2)findTarget(LANDING_TARGET_ID);
@@ -680,10 +680,10 @@ public class GameScene extends Scene {
 		// 100, and with 95 steps counted this gives 5.
 		int distance = (int)((player.getY() + player.getHeight()) / unit) - altitudeSteps;
 		
-		float altitudeRatio = GameUtil.clamp(player.getVelY() / player.startHeight, .5f, 2f);
+		float speedRatio = GameUtil.clamp(player.getVelY() / player.startHeight, .5f, 2f);
 		// The fall-speed ratio is clamped to 0.5–2. Example: ratio 2, multiplier 2 and 5 steps
 		// give 20. Rising gives a negative distance and lowers the score.
-		score += (altitudeRatio * scoreMultiplier) * distance;
+		score += (speedRatio * scoreMultiplier) * distance;
 		altitudeSteps += distance;
 	}
 	
