@@ -215,7 +215,7 @@ public class GameScene extends Scene {
 		int count = layers.size();
 		for (int i = 0; i < count; i++) {
 			SpriteGroup layer = (SpriteGroup)layers.get(i);
-			layer.setWorldRect((float)clipRect.left, (float)clipRect.top, (float)clipRect.right, (float)clipRect.bottom);
+			layer.setWorldRect(clipRect.left, clipRect.top, clipRect.right, clipRect.bottom);
 			layer.setViewRect(clipRect.left, clipRect.top, clipRect.right, clipRect.bottom);
 			ArrayList children = layer.getChildren();
 			int childCount = children.size();
@@ -572,8 +572,7 @@ public class GameScene extends Scene {
 							player.setActive(false);
 							session.addLevelScore((int)score);
 							setState(2);
-							GameOverScreen gameOver = GameOverScreen.getInstance();
-							sceneManager.setScene(gameOver);
+							sceneManager.setScene(GameOverScreen.getInstance());
 							return;
 						} else {
 							player.setCanopyState(3000);
