@@ -30,20 +30,20 @@ import uk.co.gardetor.game.scene.Viewport;
  * shows the levels of the current theme.
  */
 public class LevelSelectScreen extends Scene implements CardListener, SelectionListener {
-	private static final String[] LEVEL_NAMES = {
+	private static final String[] THEME_NAMES = {
 			"MOUNTAINS", "JUNGLE", "DESERT", "AREA 51.2", "SPACE" };
-	private static final String[] LEVEL_IMAGE_KEYS = { "ls_mountain",
+	private static final String[] THEME_IMAGE_KEYS = { "ls_mountain",
 			"ls_jungle", "ls_desert", "ls_area51", "ls_space" };
 	private static LevelSelectScreen instance = null;
 	private Bitmap topLeftBitmap, topRightBitmap, midTopBitmap, bottomBitmap;
 	/**
-	 * Indexed by theme 0..4, in the same order as LEVEL_NAMES and LEVEL_IMAGE_KEYS.
+	 * Indexed by theme 0..4, in the same order as THEME_NAMES and THEME_IMAGE_KEYS.
 	 */
-	private Bitmap[] levelBitmaps = new Bitmap[5];
+	private Bitmap[] themeBitmaps = new Bitmap[5];
 	private Card[] areaButtons = new Card[4];
 	private Rect backgroundRect, topLeftRect, topRightRect, midTopRect,
 			bottomRect, areaRect;
-	private int currentIndex = 0;
+	private int currentTheme = 0;
 	/**
 	 * Horizontal pixel shift of the background. Positive means dragged right, which reveals the
 	 * previous theme on the left.
@@ -164,7 +164,7 @@ public class LevelSelectScreen extends Scene implements CardListener, SelectionL
 		topRightBitmap = cache
 				.loadBitmap("images/", "ls_toprightstrip", ".png");
 		for (int i = 0; i < 5; i++) {
-			levelBitmaps[i] = cache.loadBitmap("images/", LEVEL_IMAGE_KEYS[i],
+			themeBitmaps[i] = cache.loadBitmap("images/", THEME_IMAGE_KEYS[i],
 					".png");
 		}
 		Bitmap areaButtonBitmap = cache.loadBitmap("images/", "ls_areabuttons",
@@ -234,9 +234,9 @@ public class LevelSelectScreen extends Scene implements CardListener, SelectionL
 		} else if (index >= 5) {
 			index = 0;
 		}
-		currentIndex = index;
+		currentTheme = index;
 		levelList.clearItems();
-		ArrayList levels = levelsByTheme[currentIndex];
+		ArrayList levels = levelsByTheme[currentTheme];
 		int count = levels.size();
 		// The full game locks levels above the session's max level. Otherwise everything from 4 up
 		// is locked except the numbers listed below.
@@ -287,36 +287,36 @@ public class LevelSelectScreen extends Scene implements CardListener, SelectionL
 		// While swiping, the neighbour theme is drawn one background width away on the side being
 		// revealed, then the current one. The offset is rounded by adding 0.5.
 		if (swipeOffset == 0.0f) {
-			canvas.drawBitmap(levelBitmaps[currentIndex], null, backgroundRect,
+			canvas.drawBitmap(themeBitmaps[currentTheme], null, backgroundRect,
 					null);
 		} else {
-			int index = currentIndex;
+			int index = currentTheme;
 			int offset = 0;
 			if (swipeOffset > 0.0f) {
 				index--;
 				offset = -backgroundRect.width();
 				if (index < 0) {
-					index = levelBitmaps.length - 1;
+					index = themeBitmaps.length - 1;
 				}
 			} else {
 				index++;
 				offset = backgroundRect.width();
-				if (index >= levelBitmaps.length) {
+				if (index >= themeBitmaps.length) {
 					index = 0;
 				}
 			}
 			// backgroundRect is shifted in place. The two later offsets must undo this exactly, or
 			// the rect drifts every frame.
 			backgroundRect.offset((int) (swipeOffset + 0.5f) + offset, 0);
-			canvas.drawBitmap(levelBitmaps[index], null, backgroundRect, null);
+			canvas.drawBitmap(themeBitmaps[index], null, backgroundRect, null);
 			backgroundRect.offset(-offset, 0);
-			canvas.drawBitmap(levelBitmaps[currentIndex], null, backgroundRect,
+			canvas.drawBitmap(themeBitmaps[currentTheme], null, backgroundRect,
 					null);
 			backgroundRect.offset(-(int) (swipeOffset + 0.5f), 0);
 		}
 		canvas.drawBitmap(topLeftBitmap, null, topLeftRect, null);
 		canvas.drawBitmap(topRightBitmap, null, topRightRect, null);
-		String name = LEVEL_NAMES[currentIndex];
+		String name = THEME_NAMES[currentTheme];
 		font.drawText(canvas, name, 
 				backgroundRect.centerX() - font.measureText(name) / 2,
 				backgroundRect.centerY() - font.getLineHeight() / 2);
@@ -427,7 +427,7 @@ public class LevelSelectScreen extends Scene implements CardListener, SelectionL
 	 * Moves swipeOffset by swipeSpeed px per ms toward the target. If the last drag direction
 	 * matches the side already shown, the target is a full width and the theme changes. Otherwise
 	 * the target is 0 and the view snaps back to the same theme. Example: width 320, offset -100,
-	 * direction -1 gives target -320, reached in 550 ms, then theme currentIndex + 1.
+	 * direction -1 gives target -320, reached in 550 ms, then theme currentTheme + 1.
 	 */
 	private void updateSwipe(long elapsed) {
 		if (swipeDirection != 0) {
@@ -442,7 +442,7 @@ public class LevelSelectScreen extends Scene implements CardListener, SelectionL
 				if (swipeDirection * targetOffset
 						- (swipeOffset * swipeDirection) <= 0) {
 					GameSounds.getInstance().play(0);
-					selectTheme(currentIndex
+					selectTheme(currentTheme
 							- (targetOffset == 0 ? 0 : swipeDirection));
 					swipeDirection = 0;
 					swipeOffset = 0.0f;
@@ -451,7 +451,7 @@ public class LevelSelectScreen extends Scene implements CardListener, SelectionL
 				if (swipeDirection * targetOffset
 						- (swipeOffset * swipeDirection) <= 0) {
 					GameSounds.getInstance().play(0);
-					selectTheme(currentIndex
+					selectTheme(currentTheme
 							- (targetOffset == 0 ? 0 : swipeDirection));
 					swipeDirection = 0;
 					swipeOffset = 0.0f;
@@ -516,7 +516,7 @@ public class LevelSelectScreen extends Scene implements CardListener, SelectionL
 			}
 			levelList.release();	
 		}
-		levelBitmaps = null;
+		themeBitmaps = null;
 		topLeftBitmap = null;
 		topRightBitmap = null;
 		midTopBitmap = null;
