@@ -66,7 +66,7 @@ public class LevelSelectScreen extends Scene implements CardListener, SelectionL
 	/**
 	 * Holds the node's "li" value, its row within the theme list, not the global level number.
 	 */
-	private int selectedLevel = 1;
+	private int selectedRow = 1;
 
 	private LevelSelectScreen(Engine engine) {
 		super(engine);
@@ -276,8 +276,8 @@ public class LevelSelectScreen extends Scene implements CardListener, SelectionL
 		XmlNode node = root.getTag(level - 1);
 		int theme = node.getAttributeInt("theme", 0);
 		selectTheme(theme);
-		selectedLevel = node.getAttributeInt("li", 0);
-		levelList.selectIndex(selectedLevel);
+		selectedRow = node.getAttributeInt("li", 0);
+		levelList.selectIndex(selectedRow);
 	}
 
 	@Override
