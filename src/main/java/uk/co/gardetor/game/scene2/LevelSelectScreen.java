@@ -327,8 +327,7 @@ public class LevelSelectScreen extends Scene implements CardListener, SelectionL
 		canvas.drawBitmap(bottomBitmap, null, bottomRect, null);
 		int count = areaButtons.length;
 		for (int i = 0; i < count; i++) {
-			Card button = areaButtons[i];
-			button.draw(renderContext, 
+			areaButtons[i].draw(renderContext, 
 					elapsed);
 		}
 	}
@@ -344,8 +343,7 @@ public class LevelSelectScreen extends Scene implements CardListener, SelectionL
 		} else {
 			int length = areaButtons.length;
 			for (int index = 0; index < length; index++) {
-				Card card = areaButtons[index];
-				if (card.handleTouch(engine)) {
+				if (areaButtons[index].handleTouch(engine)) {
 					return;
 				}
 			}
@@ -463,8 +461,7 @@ public class LevelSelectScreen extends Scene implements CardListener, SelectionL
 	@Override
 	public void onCardPressed(Card sender) {
 		GameSounds.getInstance().play(0);
-		int index = sender.getId();
-		switch (index) {
+		switch (sender.getId()) {
 		case 1:
 			// Seeding offset to ±1 makes updateSwipe pick a full-width target, so the arrows
 			// always change theme.
