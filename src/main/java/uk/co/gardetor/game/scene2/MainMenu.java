@@ -52,9 +52,9 @@ public class MainMenu extends Scene implements CardListener {
   private Card redeemButton;
   private int redeemWidth = 115;
   private int redeemHeight = 103;
-  private int titleHeight;
-  private float fadeDuration = 1000;
-  private float fadeRemaining = fadeDuration;
+  private int viewHeight;
+  private float slideDuration = 1000;
+  private float slideRemaining = slideDuration;
 
   //--------------------------------------------------------------------------
   
@@ -90,7 +90,7 @@ public class MainMenu extends Scene implements CardListener {
     // Every entry replays the intro from phase 1 with the logo hidden and the button slide
     // rewound.
     this.phase = 1;
-    this.fadeRemaining = fadeDuration;
+    this.slideRemaining = slideDuration;
     this.fadeAlpha = 0;
     logoPaint.setAlpha(0);
     // onUpdate deactivates the parachutist once it falls off the bottom, so it is switched back on
@@ -105,7 +105,7 @@ public class MainMenu extends Scene implements CardListener {
     // layoutElements relies on the viewport, bitmaps and sprites set here, so this must run before
     // the first layout.
     viewport = sceneManager.viewport;
-    this.titleHeight = viewport.getViewRect().height();
+    this.viewHeight = viewport.getViewRect().height();
 
     BitmapCache cache = BitmapCache.getInstance();
     // The Card ids must match the switch in onCardReleased and the findButton(1) and findButton(5)
@@ -268,16 +268,16 @@ public class MainMenu extends Scene implements CardListener {
     
     if (phase == 3) {
       if (sceneManager.currentScene == this) {
-        if (fadeRemaining > 0) {
+        if (slideRemaining > 0) {
           // The slide timer is advanced by onDraw's dt, not by onUpdate.
-          fadeRemaining -= dt;
-          if (fadeRemaining < 0) {
-            fadeRemaining = 0;
+          slideRemaining -= dt;
+          if (slideRemaining < 0) {
+            slideRemaining = 0;
           }
-          // dy shrinks from titleHeight to 0 as the timer runs out. For example, titleHeight 480
+          // dy shrinks from viewHeight to 0 as the timer runs out. For example, viewHeight 480
           // with 500 of 1000 left gives dy 240. Bounds are shifted only while drawing and then
           // restored.
-          float dy = ((float)titleHeight) * (fadeRemaining / fadeDuration);
+          float dy = ((float)viewHeight) * (slideRemaining / slideDuration);
           
           final Iterator iter = buttons.iterator();
           while (iter.hasNext()) {
@@ -313,7 +313,7 @@ public class MainMenu extends Scene implements CardListener {
     
     if (state == 3) {
       // Touches are ignored until the slide has finished. Event type 5 quits.
-      if ((phase == 3) && !(fadeRemaining > 0)) {
+      if ((phase == 3) && !(slideRemaining > 0)) {
         if (engine.input.action == 5) {
           quitGame();
         } else {
@@ -384,7 +384,7 @@ public class MainMenu extends Scene implements CardListener {
   private void startNewGame() {
     // Rewinds the slide, so the buttons slide in again when phase 3 next renders as the current
     // scene.
-    this.fadeRemaining = fadeDuration;
+    this.slideRemaining = slideDuration;
     sceneManager.setScene(ModeSelectScreen.getInstance());
   }
 
