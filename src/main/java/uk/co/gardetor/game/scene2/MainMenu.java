@@ -165,18 +165,18 @@ public class MainMenu extends Scene implements CardListener {
     // unscaled and sits on the background's top edge.
     final float backWidth = background.getWidth() * scale;
     final float backHeight = background.getHeight() * scale;
-    final int x1 = vrc.centerX();
-    final int y1 = vrc.centerY();
-    backgroundRect.set(x1 - (backWidth / 2),
-        y1 - (backHeight / 2),
-        x1 + (backWidth / 2),
-        y1 + (backHeight / 2));
+    final int centerX = vrc.centerX();
+    final int centerY = vrc.centerY();
+    backgroundRect.set(centerX - (backWidth / 2),
+        centerY - (backHeight / 2),
+        centerX + (backWidth / 2),
+        centerY + (backHeight / 2));
 
     final float logoWidth = logo.getWidth();
     final float logoHeight = logo.getHeight();
-    logoRect.set(x1 - (logoWidth / 2),
+    logoRect.set(centerX - (logoWidth / 2),
         backgroundRect.top,
-        x1 + (logoWidth / 2),
+        centerX + (logoWidth / 2),
         backgroundRect.top + (logoHeight));
     
     // This is the height below the logo. If the full stack does not fit there, the credits button
@@ -184,17 +184,17 @@ public class MainMenu extends Scene implements CardListener {
     // adjustedButtonCount counts only the shown buttons, for centring. For example, five buttons
     // need 5*51+4*5 = 275; with only 270 free, credits is dropped, and without a saved game the
     // two left need 2*51+5 = 107.
-    final int logoHidden = vrc.height() - (int)logoRect.height();
+    final int freeHeight = vrc.height() - (int)logoRect.height();
     final int buttonCount = buttons.size();
-    final int normalButtonHeight = (buttonHeight * buttonCount) +
+    final int stackHeight = (buttonHeight * buttonCount) +
         (buttonSpacing * (buttonCount - 1));
     int adjustedButtonCount = buttonCount;
-    if (normalButtonHeight > logoHidden) {
+    if (stackHeight > freeHeight) {
       adjustedButtonCount--;
     }    
     
     findButton(5)
-        .setActive(normalButtonHeight <= logoHidden);
+        .setActive(stackHeight <= freeHeight);
     if (!GameSession.getInstance().canContinueGame()) {
       adjustedButtonCount--;
     }
@@ -204,7 +204,7 @@ public class MainMenu extends Scene implements CardListener {
     // Vertical centre of the area below the logo; the shown stack is centred on it.
     final int mid = (int)(vrc.top + logoHeight + 
         (vrc.height() - logoRect.height()) / 2);
-    int x = x1 - (buttonWidth / 2);
+    int x = centerX - (buttonWidth / 2);
     int y = mid - (((buttonHeight * adjustedButtonCount) +
         (buttonSpacing * (adjustedButtonCount - 1))) / 2);
     
