@@ -277,7 +277,7 @@ public class MainMenu extends Scene implements CardListener {
           // dy shrinks from viewHeight to 0 as the timer runs out. For example, viewHeight 480
           // with 500 of 1000 left gives dy 240. Bounds are shifted only while drawing and then
           // restored.
-          float dy = ((float)viewHeight) * (slideRemaining / slideDuration);
+          float dy = viewHeight * (slideRemaining / slideDuration);
           
           final Iterator iter = buttons.iterator();
           while (iter.hasNext()) {
@@ -359,7 +359,7 @@ public class MainMenu extends Scene implements CardListener {
       paraman.setActive(false);
     }
     if (phase == 2) {
-      fadeAlpha += fadeSpeed * (float)dt;
+      fadeAlpha += fadeSpeed * dt;
       // Clamped at 255, which also ends the fade and enables the buttons. Adding 0.5 rounds to the
       // nearest alpha.
       if (fadeAlpha > 255f) {
