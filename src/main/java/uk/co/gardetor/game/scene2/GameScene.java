@@ -41,31 +41,31 @@ import uk.co.gardetor.game.scene.effect.SpriteGroupMover;
  * Singleton made by create(). getInstance() returns null before that and after onExit().
  */
 public class GameScene extends Scene {
-	private static int NO_TARGET = -5;
+	private static int LANDING_TARGET_ID = -5;
 	private static int goodColor = Color.argb(255, 0, 230, 0);
 	private static int badColor = Color.argb(255, 255, 0, 0);
 	private static final long[] VIBRATE_PATTERN = {0, 250, 50, 250};
 	protected GameSession session;
-	protected SpriteSequence spriteFactory;
-	protected LevelLoader physics;
+	protected SpriteSequence level;
+	protected LevelLoader levelLoader;
 	protected SpriteGroup arena;
 	protected Rect clipRect = new Rect();
 	private Parachuter player, paraman, paramanSpace;
-	private ExplosionEmitter dust;
+	private ExplosionEmitter explosions;
 	private StarParticles sparks;
 	private DustParticles bubbles;
 	private TiltSensor tilt;
 	int stateFlags = 0, pendingFlags = 0; // 1 = paused, 2 = end level
-	int lastLevel = -1;
-	private int vibrationId = 0;
-	private int altitudeSteps = 0, elapsedTime = 0, sparkTimer = 0;
+	int lastTheme = -1;
+	private int windSoundId = 0;
+	private int altitudeSteps = 0, elapsedTime = 0, bubbleTimer = 0;
 	private float score, scoreMultiplier = 2.0f;
 	private float swayOffset = 0.0f;
 	private FloatTextPool floatingTexts;
 	private Vibrator vibrator;
 	private static float unit = 4.0f;
 	private static float fallSpeed = 25.0f;
-	private static float minAltitude = 12 * unit;
+	private static float minFallSpeed = 12 * unit;
 	private static GameScene instance = null;
 	
 	/**
@@ -74,12 +74,12 @@ public class GameScene extends Scene {
 	 */
 	public final void setState(int value) {
 		stateFlags = value; 
-		if (vibrationId != 0) {
-			GameSounds.getInstance().stop(vibrationId);
-			vibrationId = 0;
+		if (windSoundId != 0) {
+			GameSounds.getInstance().stop(windSoundId);
+			windSoundId = 0;
 		}
 		if (!hasState(1) && !hasState(2)) {
-				vibrationId = GameSounds.getInstance().play(3, .25f, .25f, 3, -1, 1.0f);
+				windSoundId = GameSounds.getInstance().play(3, .25f, .25f, 3, -1, 1.0f);
 			}
 	}
 	
@@ -132,8 +132,8 @@ public class GameScene extends Scene {
 		paint = new Paint();
 		scoreText = new StringBuilder();
 		
-		spriteFactory = new SpriteSequence();
-		physics = new LevelLoader(spriteFactory);
+		level = new SpriteSequence();
+		levelLoader = new LevelLoader(level);
 		floatingTexts = new FloatTextPool();
 
 		session = GameSession.getInstance();	
@@ -151,8 +151,8 @@ public class GameScene extends Scene {
 		tilt.start();
 		
 		vibrator = (Vibrator)context.getSystemService(Context.VIBRATOR_SERVICE);
-		dust = new ExplosionEmitter(2);
-		dust.reset();
+		explosions = new ExplosionEmitter(2);
+		explosions.reset();
 		sparks = new StarParticles(4);
 		sparks.reset();
 		bubbles = new DustParticles(4);
@@ -191,13 +191,13 @@ public class GameScene extends Scene {
 	 * Returns false if the level fails to load or no layer 0 exists.
 	 */
 	private boolean setupWorld() {
-		spriteFactory.player = player;
+		level.player = player;
 		// Detaches the shared sprites from the previous arena so the next arena does not hold them
 		// twice.
 		if (arena != null) {
 			arena.removeChild(paraman);
 			arena.removeChild(paramanSpace);
-			arena.removeChild(dust);
+			arena.removeChild(explosions);
 			arena.removeChild(sparks);
 			arena.removeChild(bubbles);
 			arena.removeChild(floatingTexts);
@@ -205,17 +205,17 @@ public class GameScene extends Scene {
 		}
 		
 		// Cached bitmaps are dropped only when the theme changes between levels.
-		if (lastLevel != -1 && lastLevel != session.getLevelTheme()) {
+		if (lastTheme != -1 && lastTheme != session.getLevelTheme()) {
 			BitmapCache.getInstance().clearCache();
 		}
-		lastLevel = session.getLevelTheme();
-		if (!physics.loadLevel(session.getLevelFile())) return false;
+		lastTheme = session.getLevelTheme();
+		if (!levelLoader.loadLevel(session.getLevelFile())) return false;
 	
-		ArrayList layers = spriteFactory.layers;
+		ArrayList layers = level.layers;
 		int count = layers.size();
 		for (int i = 0; i < count; i++) {
 			SpriteGroup layer = (SpriteGroup)layers.get(i);
-			layer.setWorldRect((float)clipRect.left, (float)clipRect.top, (float)clipRect.right, (float)clipRect.bottom);
+			layer.setWorldRect(clipRect.left, clipRect.top, clipRect.right, clipRect.bottom);
 			layer.setViewRect(clipRect.left, clipRect.top, clipRect.right, clipRect.bottom);
 			ArrayList children = layer.getChildren();
 			int childCount = children.size();
@@ -271,21 +271,21 @@ public class GameScene extends Scene {
 			return;
 		}
 		arena.addChild(player);
-		arena.addChild(dust);
+		arena.addChild(explosions);
 		arena.addChild(sparks);
 		arena.addChild(bubbles);
 		arena.addChild(floatingTexts);
 		
 		// The marker is a tenth of the bar height, e.g. a 400 px bar gives a 40 px marker.
-		int hOffset = (int)altitudeBar.height() / 10;
-		altitudeMarker.set(altitudeBar.left, altitudeBar.top, altitudeBar.right, altitudeBar.top + hOffset);
+		int markerHeight = (int)altitudeBar.height() / 10;
+		altitudeMarker.set(altitudeBar.left, altitudeBar.top, altitudeBar.right, altitudeBar.top + markerHeight);
 		
 		// Starts horizontally centred, 10 px from the top of the arena.
 		float playerX = (arena.getOffsetX() - player.getWidth()) / 2;
 		float playerY = 10;
 		player.setPosition(playerX, playerY);
 		sparks.recycleLiveParticles();
-		dust.recycleLiveParticles();
+		explosions.recycleLiveParticles();
 		bubbles.recycleLiveParticles();
 		updateCamera();
 		
@@ -298,44 +298,44 @@ public class GameScene extends Scene {
 			messageBox.setMessage(GameStrings.helpText);
 			setState(1);
 		} else {
-			showMenu();
+			showCountdown();
 		}
 	}
 	
 	/**
 	 * Pauses play until the countdown's PauseListener clears flag 1.
 	 */
-	final void showMenu() {
+	final void showCountdown() {
 		CountdownScreen countdownScreen = CountdownScreen.getInstance();
-		countdownScreen.setMessage(spriteFactory.getName());
+		countdownScreen.setMessage(level.getName());
 		sceneManager.setScene(countdownScreen);
 		setState(1);
 	}
 	
 	@Override
-	protected void onDraw(Canvas canvas, final long gameTime) {
+	protected void onDraw(Canvas canvas, final long elapsed) {
 		// The whole canvas is cleared before clipping, so the area outside the 480 px strip stays
 		// black.
 		canvas.drawColor(0xff000000);
 		canvas.clipRect(clipRect);
-		ArrayList layers = spriteFactory.layers;
+		ArrayList layers = level.layers;
 		int layerCount = layers.size();
 		for (int i = 0; i < layerCount; i++) {
 			SpriteGroup layer = (SpriteGroup)layers.get(i);
 			layer.setCanvas(canvas);
-			layer.drawChildren(gameTime);
+			layer.drawChildren(elapsed);
 			layer.setCanvas(null);
 		}
-		drawHud(canvas, gameTime);		
-		drawAltitude(canvas, gameTime);
+		drawHud(canvas, elapsed);		
+		drawAltitude(canvas, elapsed);
 	}
 
-	private void drawHud(Canvas canvas, long gameTime) {
+	private void drawHud(Canvas canvas, long elapsed) {
 		int top = hudBounds.top;
 		scoreText.setLength(0);
-		// spriteFactory.getId() is treated as the level height in altitude steps, so this is the
+		// level.getId() is treated as the level height in altitude steps, so this is the
 		// distance still to fall.
-		GameUtil.appendInt(spriteFactory.getId() - altitudeSteps, scoreText);
+		GameUtil.appendInt(level.getId() - altitudeSteps, scoreText);
 		scoreText.append(GameStrings.feetLabel);
 		// Right-aligned against the HUD's right edge.
 		int nextLeft = hudBounds.right - scoreRenderer.measureText(scoreText);
@@ -351,9 +351,9 @@ public class GameScene extends Scene {
 		scoreRenderer.drawText(canvas, scoreText, hudBounds.left, top + 28);
 	}
 
-	private void drawAltitude(Canvas canvas, long gameTime) {
+	private void drawAltitude(Canvas canvas, long elapsed) {
 		// Example: a 400 px bar, a 40 px marker and 50 of 200 steps place the marker 90 px down.
-		int top = (int)((altitudeBar.height() - altitudeMarker.height()) * ((float)altitudeSteps / spriteFactory.getId()));
+		int top = (int)((altitudeBar.height() - altitudeMarker.height()) * ((float)altitudeSteps / level.getId()));
 		altitudeMarker.offsetTo(altitudeBar.left, altitudeBar.top + top);
 		paint.setColor(barBackColor);
 		canvas.drawRect(altitudeBar, paint);
@@ -392,36 +392,36 @@ public class GameScene extends Scene {
 	 
 		// Only the pitch's magnitude counts, and 7 is neutral. The result is clamped to -8..16
 		// before scaling.
-		float x = tilt.getPitch();
-		if (x < 0) x = -x;
-		float tiltAngle = (x - 7.0f) * 10.0f;
+		float pitch = tilt.getPitch();
+		if (pitch < 0) pitch = -pitch;
+		float tiltAngle = (pitch - 7.0f) * 10.0f;
 		tiltAngle = GameUtil.clamp(tiltAngle, -8.0f, 16.0f);
 		// startHeight is the base fall speed, 25 * 4 = 100. A tilt of 16 adds 0.8 of it before
-		// quantizing. The speed never drops below minAltitude, which is 48.
+		// quantizing. The speed never drops below minFallSpeed, which is 48.
 		float velocity = player.startHeight + GameUtil.quantize(tiltAngle * .05f, 3) * player.startHeight;
-		velocity = velocity < minAltitude ? minAltitude : velocity;
+		velocity = velocity < minFallSpeed ? minFallSpeed : velocity;
 		
 		player.setVelocity(driftVelocity, velocity);
 	}
 
 	@Override
-	protected void onUpdate(final long gameTime) {
+	protected void onUpdate(final long elapsed) {
 		// While paused nothing moves. After the level ends, sprites still animate but there is no
 		// scoring, collision or goal check.
 		if (hasState(1)) return;
 
-		updateSprites(gameTime);
+		updateSprites(elapsed);
 		
 		clampPlayer();
 		
 		if (hasState(2)) return;
 		
-		elapsedTime += gameTime;
+		elapsedTime += elapsed;
 		// While flag 8 is set, a bubble is emitted at the player's feet about every 250 ms.
 		if (player.hasFlags(8)) {
-			sparkTimer += gameTime;
-			if (sparkTimer > 250) {
-				sparkTimer = 0;
+			bubbleTimer += elapsed;
+			if (bubbleTimer > 250) {
+				bubbleTimer = 0;
 				bubbles.emit(player.getCenterX(), player.getY() + player.getHeight());
 			}
 		}
@@ -445,12 +445,12 @@ public class GameScene extends Scene {
 		player.setPosition(playerX, playerY);
 	}
 
-	protected void updateSprites(long gameTime) {
-		ArrayList layers = spriteFactory.layers;
+	protected void updateSprites(long elapsed) {
+		ArrayList layers = level.layers;
 		int count = layers.size();
 		for (int i = 0; i < count; i++) {
 			SpriteGroup layer = (SpriteGroup)layers.get(i);
-			layer.updateChildren(gameTime);
+			layer.updateChildren(elapsed);
 		}
 	}
 
@@ -479,7 +479,7 @@ public class GameScene extends Scene {
 		scrollY = (scrollY < 0) ? 0 : (scrollY > maxY) ? maxY : scrollY;
 		bounds.offsetTo(scrollX, scrollY);
 		
-		ArrayList layers = spriteFactory.layers;
+		ArrayList layers = level.layers;
 		int layerCount = layers.size();
 		// The other layers scroll relative to the arena.
 		for (int i = 0; i < layerCount; i++) {
@@ -529,7 +529,7 @@ public class GameScene extends Scene {
 			// Skipped: sprites with no flags, sprites already knocked away (flag 2, set below),
 			// the player, and the landing target.
 			if (flags == 0 || (flags & 2) == 2 || player == sprite2) continue;
-			if (sprite2.getId().intValue() == NO_TARGET) continue;
+			if (sprite2.getId().intValue() == LANDING_TARGET_ID) continue;
 			
 			float x = sprite2.getX();
 			float y = sprite2.getY();
@@ -565,15 +565,14 @@ public class GameScene extends Scene {
 						} else {
 							session.lives--;
 						}
-						dust.emit(player.getCenterX(), player.getCenterY());
+						explosions.emit(player.getCenterX(), player.getCenterY());
 						// With no lives left, the score is banked, the level ends, and the loop
 						// stops.
 						if (session.lives < 1) {
 							player.setActive(false);
 							session.addLevelScore((int)score);
 							setState(2);
-							GameOverScreen gameOver = GameOverScreen.getInstance();
-							sceneManager.setScene(gameOver);
+							sceneManager.setScene(GameOverScreen.getInstance());
 							return;
 						} else {
 							player.setCanopyState(3000);
@@ -586,15 +585,15 @@ public class GameScene extends Scene {
 	}
 	
 	/**
-	 * Runs once the remaining altitude drops below 1. Landing on the NO_TARGET sprite adds 1000.
+	 * Runs once the remaining altitude drops below 1. Landing on the LANDING_TARGET_ID sprite adds 1000.
 	 * State 2 stops further scoring.
 	 */
 	private void checkGoal() {
-		int barHeight = spriteFactory.getId() - altitudeSteps;
-		if (barHeight < 1) {
+		int remaining = level.getId() - altitudeSteps;
+		if (remaining < 1) {
 			sparks.emit(arena.toWorldX(100), arena.toWorldY(100));
 			sparks.emit(arena.toWorldX(arena.getViewRect().right - 100), arena.toWorldY(100));
-			Sprite2 target = (Sprite2)findTarget(NO_TARGET);
+			Sprite2 target = (Sprite2)findTarget(LANDING_TARGET_ID);
 			if (target != null && target.collidesWith(player)) {
 				sparks.emit(player.getCenterX(), arena.toWorldY(100));
 				score += 1000;
@@ -680,10 +679,10 @@ public class GameScene extends Scene {
 		// 100, and with 95 steps counted this gives 5.
 		int distance = (int)((player.getY() + player.getHeight()) / unit) - altitudeSteps;
 		
-		float altitudeRatio = GameUtil.clamp(player.getVelY() / player.startHeight, .5f, 2f);
+		float speedRatio = GameUtil.clamp(player.getVelY() / player.startHeight, .5f, 2f);
 		// The fall-speed ratio is clamped to 0.5–2. Example: ratio 2, multiplier 2 and 5 steps
 		// give 20. Rising gives a negative distance and lowers the score.
-		score += (altitudeRatio * scoreMultiplier) * distance;
+		score += (speedRatio * scoreMultiplier) * distance;
 		altitudeSteps += distance;
 	}
 	
@@ -702,15 +701,15 @@ public class GameScene extends Scene {
 		if (arena != null) {
 			arena.removeChild(paraman);
 			arena.removeChild(paramanSpace);
-			arena.removeChild(dust);
+			arena.removeChild(explosions);
 			arena.removeChild(sparks);
 			arena.removeChild(bubbles);
 			arena.removeChild(floatingTexts);
 			arena = null;
 		}
-		spriteFactory.reset();
-		spriteFactory = null;
-		physics = null;
+		level.reset();
+		level = null;
+		levelLoader = null;
 		session = null;
 		floatingTexts.release();
 		floatingTexts = null;
@@ -720,8 +719,8 @@ public class GameScene extends Scene {
 		paraman = null;
 		paramanSpace.release();
 		paramanSpace = null;
-		dust.release();
-		dust = null;
+		explosions.release();
+		explosions = null;
 		sparks.release();
 		sparks = null;
 		bubbles.release();

@@ -52,9 +52,9 @@ public class MainMenu extends Scene implements CardListener {
   private Card redeemButton;
   private int redeemWidth = 115;
   private int redeemHeight = 103;
-  private int titleHeight;
-  private float fadeDuration = 1000;
-  private float fadeRemaining = fadeDuration;
+  private int viewHeight;
+  private float slideDuration = 1000;
+  private float slideRemaining = slideDuration;
 
   //--------------------------------------------------------------------------
   
@@ -90,7 +90,7 @@ public class MainMenu extends Scene implements CardListener {
     // Every entry replays the intro from phase 1 with the logo hidden and the button slide
     // rewound.
     this.phase = 1;
-    this.fadeRemaining = fadeDuration;
+    this.slideRemaining = slideDuration;
     this.fadeAlpha = 0;
     logoPaint.setAlpha(0);
     // onUpdate deactivates the parachutist once it falls off the bottom, so it is switched back on
@@ -105,7 +105,7 @@ public class MainMenu extends Scene implements CardListener {
     // layoutElements relies on the viewport, bitmaps and sprites set here, so this must run before
     // the first layout.
     viewport = sceneManager.viewport;
-    this.titleHeight = viewport.getViewRect().height();
+    this.viewHeight = viewport.getViewRect().height();
 
     BitmapCache cache = BitmapCache.getInstance();
     // The Card ids must match the switch in onCardReleased and the findButton(1) and findButton(5)
@@ -165,18 +165,18 @@ public class MainMenu extends Scene implements CardListener {
     // unscaled and sits on the background's top edge.
     final float backWidth = background.getWidth() * scale;
     final float backHeight = background.getHeight() * scale;
-    final int x1 = vrc.centerX();
-    final int y1 = vrc.centerY();
-    backgroundRect.set(x1 - (backWidth / 2),
-        y1 - (backHeight / 2),
-        x1 + (backWidth / 2),
-        y1 + (backHeight / 2));
+    final int centerX = vrc.centerX();
+    final int centerY = vrc.centerY();
+    backgroundRect.set(centerX - (backWidth / 2),
+        centerY - (backHeight / 2),
+        centerX + (backWidth / 2),
+        centerY + (backHeight / 2));
 
     final float logoWidth = logo.getWidth();
     final float logoHeight = logo.getHeight();
-    logoRect.set(x1 - (logoWidth / 2),
+    logoRect.set(centerX - (logoWidth / 2),
         backgroundRect.top,
-        x1 + (logoWidth / 2),
+        centerX + (logoWidth / 2),
         backgroundRect.top + (logoHeight));
     
     // This is the height below the logo. If the full stack does not fit there, the credits button
@@ -184,17 +184,17 @@ public class MainMenu extends Scene implements CardListener {
     // adjustedButtonCount counts only the shown buttons, for centring. For example, five buttons
     // need 5*51+4*5 = 275; with only 270 free, credits is dropped, and without a saved game the
     // two left need 2*51+5 = 107.
-    final int logoHidden = vrc.height() - (int)logoRect.height();
+    final int freeHeight = vrc.height() - (int)logoRect.height();
     final int buttonCount = buttons.size();
-    final int normalButtonHeight = (buttonHeight * buttonCount) +
+    final int stackHeight = (buttonHeight * buttonCount) +
         (buttonSpacing * (buttonCount - 1));
     int adjustedButtonCount = buttonCount;
-    if (normalButtonHeight > logoHidden) {
+    if (stackHeight > freeHeight) {
       adjustedButtonCount--;
     }    
     
     findButton(5)
-        .setActive(normalButtonHeight <= logoHidden);
+        .setActive(stackHeight <= freeHeight);
     if (!GameSession.getInstance().canContinueGame()) {
       adjustedButtonCount--;
     }
@@ -204,7 +204,7 @@ public class MainMenu extends Scene implements CardListener {
     // Vertical centre of the area below the logo; the shown stack is centred on it.
     final int mid = (int)(vrc.top + logoHeight + 
         (vrc.height() - logoRect.height()) / 2);
-    int x = x1 - (buttonWidth / 2);
+    int x = centerX - (buttonWidth / 2);
     int y = mid - (((buttonHeight * adjustedButtonCount) +
         (buttonSpacing * (adjustedButtonCount - 1))) / 2);
     
@@ -268,16 +268,16 @@ public class MainMenu extends Scene implements CardListener {
     
     if (phase == 3) {
       if (sceneManager.currentScene == this) {
-        if (fadeRemaining > 0) {
+        if (slideRemaining > 0) {
           // The slide timer is advanced by onDraw's dt, not by onUpdate.
-          fadeRemaining -= dt;
-          if (fadeRemaining < 0) {
-            fadeRemaining = 0;
+          slideRemaining -= dt;
+          if (slideRemaining < 0) {
+            slideRemaining = 0;
           }
-          // dy shrinks from titleHeight to 0 as the timer runs out. For example, titleHeight 480
+          // dy shrinks from viewHeight to 0 as the timer runs out. For example, viewHeight 480
           // with 500 of 1000 left gives dy 240. Bounds are shifted only while drawing and then
           // restored.
-          float dy = ((float)titleHeight) * (fadeRemaining / fadeDuration);
+          float dy = viewHeight * (slideRemaining / slideDuration);
           
           final Iterator iter = buttons.iterator();
           while (iter.hasNext()) {
@@ -313,7 +313,7 @@ public class MainMenu extends Scene implements CardListener {
     
     if (state == 3) {
       // Touches are ignored until the slide has finished. Event type 5 quits.
-      if ((phase == 3) && !(fadeRemaining > 0)) {
+      if ((phase == 3) && !(slideRemaining > 0)) {
         if (engine.input.action == 5) {
           quitGame();
         } else {
@@ -359,7 +359,7 @@ public class MainMenu extends Scene implements CardListener {
       paraman.setActive(false);
     }
     if (phase == 2) {
-      fadeAlpha += fadeSpeed * (float)dt;
+      fadeAlpha += fadeSpeed * dt;
       // Clamped at 255, which also ends the fade and enables the buttons. Adding 0.5 rounds to the
       // nearest alpha.
       if (fadeAlpha > 255f) {
@@ -384,7 +384,7 @@ public class MainMenu extends Scene implements CardListener {
   private void startNewGame() {
     // Rewinds the slide, so the buttons slide in again when phase 3 next renders as the current
     // scene.
-    this.fadeRemaining = fadeDuration;
+    this.slideRemaining = slideDuration;
     sceneManager.setScene(ModeSelectScreen.getInstance());
   }
 
