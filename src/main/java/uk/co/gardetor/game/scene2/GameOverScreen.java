@@ -26,7 +26,7 @@ public class GameOverScreen extends Scene {
 	private int countdownMs;
 	private Paint paint = new Paint();
 
-	private int textHeight = 0;
+	private int areaHeight = 0;
 	private int textX = 0;
 	private int textY = 0;
 
@@ -65,9 +65,9 @@ public class GameOverScreen extends Scene {
 		super.onLayout();
 		if (initialised) {
 			Rect area = playfield.getViewRect();
-			textHeight = area.height();
+			areaHeight = area.height();
 			textX = area.left + area.width() / 2;
-			textY = area.top + textHeight / 2;
+			textY = area.top + areaHeight / 2;
 			// Centred on the view using the measured text width and half a line height.
 			textX -= textRenderer.measureText("GAME OVER") / 2;
 			textY -= textRenderer.getLineHeight() / 2;
@@ -80,7 +80,7 @@ public class GameOverScreen extends Scene {
 		sceneManager.drawFade(canvas, getFadeAlpha() / 2);
 		Paint currentPaint = textRenderer.getPaint();
 		textRenderer.setPaint(paint);
-		int ty = textY + (int) (textHeight * animProgress);
+		int ty = textY + (int) (areaHeight * animProgress);
 		textRenderer.drawText(canvas, "GAME OVER", textX, ty);
 		textRenderer.setPaint(currentPaint);
 	}

@@ -27,7 +27,7 @@ public class IntroScreen extends Scene {
   private Paint tintPaint = new Paint();
   private Paint textPaint = new Paint();
   private BitmapFont metrics;
-  private int textHeight = 0;
+  private int areaHeight = 0;
   private int[] xPositions = new int[labels.length];
   private int[] yPositions = new int[labels.length];
 
@@ -65,9 +65,9 @@ public class IntroScreen extends Scene {
     interval = 1;
     
     Rect bounds = viewport.getViewRect();
-    textHeight = bounds.height();
+    areaHeight = bounds.height();
     int midx = bounds.left + (bounds.width() / 2);
-    yPositions[0] = bounds.top + (textHeight / 2);
+    yPositions[0] = bounds.top + (areaHeight / 2);
     
     final int count = xPositions.length;
     for (int i = 0; i < count; i++) {

@@ -23,7 +23,7 @@ public class ResultsScreen extends Scene {
 	private Viewport playfield;
 	private BitmapFont textRenderer;
 
-	private int textHeight = 0;
+	private int areaHeight = 0;
 	private int lineHeight = 0;
 	private int centerX = 0;
 	private int labelX = 0;
@@ -72,11 +72,11 @@ public class ResultsScreen extends Scene {
 		super.onLayout();
 		if (initialised) {
 			Rect area = playfield.getViewRect();
-			textHeight = area.height();
+			areaHeight = area.height();
 			lineHeight = textRenderer.getLineHeight();
 			centerX = area.left + area.width() / 2;
 			labelX = centerX;
-			labelY = area.top + textHeight / 2;
+			labelY = area.top + areaHeight / 2;
 			labelX -= textRenderer.measureText(wellDoneText) / 2;
 			// The label block spans six rows, three above centre and three below. With spacing 10
 			// and line height 20, the first row is 90 above centre.
@@ -88,7 +88,7 @@ public class ResultsScreen extends Scene {
 	protected void onDraw(Canvas canvas, long gameTime) {
 		super.onDraw(canvas, gameTime);
 		sceneManager.drawFade(canvas, getFadeAlpha() / 2);
-		int ty = labelY + (int) (textHeight * animProgress);
+		int ty = labelY + (int) (areaHeight * animProgress);
 		textRenderer.drawText(canvas, wellDoneText, labelX, ty);
 		// Scores appear only in state 3.
 		if (state == 3) {
