@@ -26,7 +26,7 @@ public class IntroScreen extends Scene {
   Viewport viewport;
   private Paint tintPaint = new Paint();
   private Paint textPaint = new Paint();
-  private BitmapFont metrics;
+  private BitmapFont font;
   private int areaHeight = 0;
   private int[] xPositions = new int[labels.length];
   private int[] yPositions = new int[labels.length];
@@ -60,7 +60,7 @@ public class IntroScreen extends Scene {
     
     overlay = true;
     viewport = sceneManager.viewport;
-    metrics = FontHolder.getFontSheet();
+    font = FontHolder.getFontSheet();
     duration = 0;
     interval = 1;
     
@@ -76,11 +76,11 @@ public class IntroScreen extends Scene {
     
     // The title is measured with the bitmap font because that font draws it. The prompts below are
     // measured with textPaint because gc.drawText draws them.
-    xPositions[0] -= metrics.measureText(labels[0]) / 2;
+    xPositions[0] -= font.measureText(labels[0]) / 2;
     // This raises the title 1.5 lines above the vertical centre. For example, a view top of 0 with
     // height 320 and line height 20 gives title y 130, and the prompts go at 170 and 190.
-    yPositions[0] -= 1.5 * metrics.getLineHeight();
-    final int spacing = metrics.getLineHeight();
+    yPositions[0] -= 1.5 * font.getLineHeight();
+    final int spacing = font.getLineHeight();
     int y = yPositions[0] + (spacing * 2);
     
     for (int i = 1; i < count; i++) {
@@ -100,15 +100,15 @@ public class IntroScreen extends Scene {
     
     // The font sheet comes from FontHolder, so its own paint is put back afterwards for any other
     // drawing that uses it.
-    Paint oldPaint = metrics.getPaint();
-    metrics.setPaint(tintPaint);
-    metrics.drawText(gc, labels[0], xPositions[0], yPositions[0]);
+    Paint oldPaint = font.getPaint();
+    font.setPaint(tintPaint);
+    font.drawText(gc, labels[0], xPositions[0], yPositions[0]);
     final int count = labels.length;
     for (int i = 1; i < count; i++) {
       gc.drawText(labels[i], xPositions[i], yPositions[i], textPaint);
     }
 
-    metrics.setPaint(oldPaint);
+    font.setPaint(oldPaint);
   }
 
   //--------------------------------------------------------------------------
@@ -143,7 +143,7 @@ public class IntroScreen extends Scene {
     viewport = null;
     tintPaint = null;
     textPaint = null;
-    metrics = null;
+    font = null;
     xPositions = null;
     yPositions = null;
     // After onExit, getInstance returns null until create is called again.
