@@ -19,7 +19,7 @@ public class MessageBox extends Scene {
   private static MessageBox instance = null;
   
   protected Rect bounds = new Rect();
-  protected Rect textBounds = new Rect();
+  protected Rect titleBounds = new Rect();
 
   protected String text = "";
   protected Paint paint = new Paint();
@@ -76,8 +76,8 @@ public class MessageBox extends Scene {
       // The title strip is 20 high and inset 15 on each side, and the text box fills from below it
       // to 15 above the bottom. For bounds (0,0,300,200) the strip is (15,0,285,20) and the box is
       // (15,20,285,185).
-      this.textBounds.set(bounds.left + 15, bounds.top, bounds.right - 15, bounds.top + 20);
-      this.textBox.setBounds(textBounds.left, textBounds.bottom, textBounds.right, bounds.bottom - 15);
+      this.titleBounds.set(bounds.left + 15, bounds.top, bounds.right - 15, bounds.top + 20);
+      this.textBox.setBounds(titleBounds.left, titleBounds.bottom, titleBounds.right, bounds.bottom - 15);
     }
   }
   
@@ -103,33 +103,33 @@ public class MessageBox extends Scene {
     final float savedOffsetY = offsetY;
     offsetY += sceneManager.viewport.getOffsetY() * parallax;
     
-    // This local shadows the field. Its bottom comes from the laid-out text, so the backdrop grows
-    // with the message.
+    // These are the text box's own bounds. Their bottom comes from the laid-out text, so the
+    // backdrop grows with the message.
     Rect textBounds = textBox.getTextBounds();
     paint.setColor(Color.argb(128, 0, 0, 0));
-    gc.drawRect(offsetX + this.textBounds.left - 5,
-        offsetY + this.textBounds.top,
-        offsetX + this.textBounds.right + 5,
+    gc.drawRect(offsetX + this.titleBounds.left - 5,
+        offsetY + this.titleBounds.top,
+        offsetX + this.titleBounds.right + 5,
         offsetY + textBounds.bottom + 5, paint);
     paint.setColor(Color.rgb(255, 255, 255));
     Paint.Style oldStyle = paint.getStyle();
     paint.setStyle(Paint.Style.STROKE);
-    gc.drawRect(offsetX + this.textBounds.left - 5,
-        offsetY + this.textBounds.top,
-        offsetX + this.textBounds.right + 5,
+    gc.drawRect(offsetX + this.titleBounds.left - 5,
+        offsetY + this.titleBounds.top,
+        offsetX + this.titleBounds.right + 5,
         offsetY + textBounds.bottom + 5, paint);
-    gc.drawLine(offsetX + this.textBounds.left - 5,
-        offsetY + this.textBounds.bottom,
-        offsetX + this.textBounds.right + 5,
-        offsetY + this.textBounds.bottom, paint); 
+    gc.drawLine(offsetX + this.titleBounds.left - 5,
+        offsetY + this.titleBounds.bottom,
+        offsetX + this.titleBounds.right + 5,
+        offsetY + this.titleBounds.bottom, paint); 
     paint.setStyle(oldStyle);
     
     paint.setColor(textColor);
     // The stored title bounds are moved in place for drawing and moved back, so onLayout's
     // coordinates stay unshifted.
-    this.textBounds.offset((int)offsetX, (int)offsetY);
-    GameUtil.drawWrappedText(gc, text, 0, 0xffffffff, true, this.textBounds, paint);
-    this.textBounds.offset((int)-offsetX, (int)-offsetY);
+    this.titleBounds.offset((int)offsetX, (int)offsetY);
+    GameUtil.drawWrappedText(gc, text, 0, 0xffffffff, true, this.titleBounds, paint);
+    this.titleBounds.offset((int)-offsetX, (int)-offsetY);
     textBox.setOffset((int)offsetX, (int)offsetY);
     textBox.draw(gc);
     offsetY = savedOffsetY;
@@ -162,7 +162,7 @@ public class MessageBox extends Scene {
   //--------------------------------------------------------------------------
 
   public void onExit() {
-    textBounds = null;
+    titleBounds = null;
     text = null;
     paint = null;
     textBox = null;
