@@ -21,9 +21,9 @@ class PostLocalClickListener implements DialogInterface.OnClickListener {
 	public void onClick(DialogInterface dlg, int which) {
 		GameSession gs = GameSession.getInstance();
 		ScoreDialog sd = ScoreDialog.getInstance();
-		gs.setPlayerName(((TextView)dialog.scoreDialog.findViewById(R.id.EditName)).getText().toString());
-		gs.setComment(((TextView)dialog.scoreDialog.findViewById(R.id.EditComment)).getText().toString());
-		gs.setFbPosted(((CheckBox)dialog.scoreDialog.findViewById(R.id.checkBoxPostFacebook)).isChecked());
+		gs.setPlayerName(((TextView)dialog.postDialog.findViewById(R.id.EditName)).getText().toString());
+		gs.setComment(((TextView)dialog.postDialog.findViewById(R.id.EditComment)).getText().toString());
+		gs.setFbPosted(((CheckBox)dialog.postDialog.findViewById(R.id.checkBoxPostFacebook)).isChecked());
 		boolean success = gs.recordHighScore();
 		if (!success) {
 			Toast.makeText(dialog.getContext(), "Post Local Score Failed!", Toast.LENGTH_LONG).show();

@@ -18,9 +18,9 @@ class PostOnlineClickListener implements DialogInterface.OnClickListener {
 	@Override
 	public void onClick(DialogInterface dlg, int which) {
 		GameSession gs = GameSession.getInstance();
-		gs.setPlayerName(((TextView)dialog.scoreDialog.findViewById(R.id.EditName)).getText().toString());
-		gs.setComment(((TextView)dialog.scoreDialog.findViewById(R.id.EditComment)).getText().toString());
-		gs.setFbPosted(((CheckBox)dialog.scoreDialog.findViewById(R.id.checkBoxPostFacebook)).isChecked());
+		gs.setPlayerName(((TextView)dialog.postDialog.findViewById(R.id.EditName)).getText().toString());
+		gs.setComment(((TextView)dialog.postDialog.findViewById(R.id.EditComment)).getText().toString());
+		gs.setFbPosted(((CheckBox)dialog.postDialog.findViewById(R.id.checkBoxPostFacebook)).isChecked());
 		if (gs.isFbPosted()) {
 			gs.shareScore();
 		}

@@ -31,7 +31,7 @@ import uk.co.gardetor.game.parachute.free.R;
  * score and unlock dialogs, store pages and toasts.
  */
 public class PostScoreDialog extends GameView implements DialogInterface.OnDismissListener, Handler.Callback {
-	AlertDialog scoreDialog;
+	AlertDialog postDialog;
 	
 	public PostScoreDialog(Context context) {
         super(context);
@@ -63,7 +63,7 @@ public class PostScoreDialog extends GameView implements DialogInterface.OnDismi
         builder.setPositiveButton("Post Online", new PostOnlineClickListener(this) );
         builder.setNegativeButton("Post Locally", new PostLocalClickListener(this) );
         try {
-        	scoreDialog = builder.create();
+        	postDialog = builder.create();
         } catch (Exception ex) {
         	GameUtil.logException(ex);
         }
@@ -146,13 +146,13 @@ public class PostScoreDialog extends GameView implements DialogInterface.OnDismi
 		((Launch)getContext()).startSplash();
 	}
 	
-	public void fillScoreDialog() {
+	public void fillPostDialog() {
 		GameSession gs = GameSession.getInstance();
-		scoreDialog.setMessage("Total Score: " + String.valueOf(gs.getScore()));
+		postDialog.setMessage("Total Score: " + String.valueOf(gs.getScore()));
 		// show() comes before findViewById so the dialog's content views exist when looked up.
-		scoreDialog.show();
-		((TextView)scoreDialog.findViewById(R.id.EditName)).setText(gs.getPlayerName());
-		((CheckBox)scoreDialog.findViewById(R.id.checkBoxPostFacebook)).setChecked(gs.isFbPosted());		
+		postDialog.show();
+		((TextView)postDialog.findViewById(R.id.EditName)).setText(gs.getPlayerName());
+		((CheckBox)postDialog.findViewById(R.id.checkBoxPostFacebook)).setChecked(gs.isFbPosted());		
 	}
 	
 	public void openPaidMarket() {
@@ -199,7 +199,7 @@ public class PostScoreDialog extends GameView implements DialogInterface.OnDismi
 				showLocalDialog();
 				break;
 			case 2:
-				fillScoreDialog();
+				fillPostDialog();
 				break;
 			case 3:
 				openPaidMarket();
