@@ -118,8 +118,7 @@ public class CreditsScreen extends Scene {
 					// continuation adds the body text size, so a line needing three rows at scale 1
 					// takes 20 * 2 + 20 + 7 = 67.
 					do {
-						int charsFit = GameUtil.fitChars(paint, line, start, textWidth);
-						start += charsFit;
+						start += GameUtil.fitChars(paint, line, start, textWidth);
 						if (start < linelen) {
 							contentHeight += bodyTextSize;
 						}
