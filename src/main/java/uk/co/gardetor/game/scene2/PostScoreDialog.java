@@ -11,7 +11,6 @@ import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.SurfaceHolder;
-import android.view.View;
 import android.widget.CheckBox;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -57,8 +56,7 @@ public class PostScoreDialog extends GameView implements DialogInterface.OnDismi
                 getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         builder.setTitle("Post Score");
         
-        View pstLayout = factory.inflate(R.layout.postscore, null);
-        builder.setView(pstLayout);
+        builder.setView(factory.inflate(R.layout.postscore, null));
         builder.setCancelable(false);
         builder.setPositiveButton("Post Online", new PostOnlineClickListener(this) );
         builder.setNegativeButton("Post Locally", new PostLocalClickListener(this) );
@@ -72,8 +70,7 @@ public class PostScoreDialog extends GameView implements DialogInterface.OnDismi
 	@Override
 	protected GameRenderer createRenderer(SurfaceHolder holder,
 			Context context) {
-		SceneRenderer renderer = new SceneRenderer(this, holder, context);
-		return renderer;
+		return new SceneRenderer(this, holder, context);
 	}
 	
 	@Override
@@ -175,9 +172,8 @@ public class PostScoreDialog extends GameView implements DialogInterface.OnDismi
 	}
 	
 	public void showToast(String message, boolean longDuration) {
-		Toast toast = Toast.makeText(getContext(), message, 
-				longDuration ? Toast.LENGTH_LONG : Toast.LENGTH_SHORT);
-		toast.show();
+		Toast.makeText(getContext(), message, 
+				longDuration ? Toast.LENGTH_LONG : Toast.LENGTH_SHORT).show();
 	}
     
     @Override
