@@ -128,7 +128,7 @@ public class MessageBox extends Scene {
     // The stored title bounds are moved in place for drawing and moved back, so onLayout's
     // coordinates stay unshifted.
     this.titleBounds.offset((int)offsetX, (int)offsetY);
-    GameUtil.drawWrappedText(gc, text, 0, 0xffffffff, true, this.titleBounds, paint);
+    GameUtil.drawWrappedText(gc, text, 0, -1, true, this.titleBounds, paint);
     this.titleBounds.offset((int)-offsetX, (int)-offsetY);
     textBox.setOffset((int)offsetX, (int)offsetY);
     textBox.draw(gc);
