@@ -11,7 +11,6 @@ import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.SurfaceHolder;
-import android.view.View;
 import android.widget.CheckBox;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -31,7 +30,7 @@ import uk.co.gardetor.game.parachute.free.R;
  * score and unlock dialogs, store pages and toasts.
  */
 public class PostScoreDialog extends GameView implements DialogInterface.OnDismissListener, Handler.Callback {
-	AlertDialog scoreDialog;
+	AlertDialog postDialog;
 	
 	public PostScoreDialog(Context context) {
         super(context);
@@ -57,13 +56,12 @@ public class PostScoreDialog extends GameView implements DialogInterface.OnDismi
                 getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         builder.setTitle("Post Score");
         
-        View pstLayout = factory.inflate(R.layout.postscore, null);
-        builder.setView(pstLayout);
+        builder.setView(factory.inflate(R.layout.postscore, null));
         builder.setCancelable(false);
         builder.setPositiveButton("Post Online", new PostOnlineClickListener(this) );
         builder.setNegativeButton("Post Locally", new PostLocalClickListener(this) );
         try {
-        	scoreDialog = builder.create();
+        	postDialog = builder.create();
         } catch (Exception ex) {
         	GameUtil.logException(ex);
         }
@@ -72,8 +70,7 @@ public class PostScoreDialog extends GameView implements DialogInterface.OnDismi
 	@Override
 	protected GameRenderer createRenderer(SurfaceHolder holder,
 			Context context) {
-		SceneRenderer renderer = new SceneRenderer(this, holder, context);
-		return renderer;
+		return new SceneRenderer(this, holder, context);
 	}
 	
 	@Override
@@ -146,13 +143,13 @@ public class PostScoreDialog extends GameView implements DialogInterface.OnDismi
 		((Launch)getContext()).startSplash();
 	}
 	
-	public void fillScoreDialog() {
+	public void fillPostDialog() {
 		GameSession gs = GameSession.getInstance();
-		scoreDialog.setMessage("Total Score: " + String.valueOf(gs.getScore()));
+		postDialog.setMessage("Total Score: " + String.valueOf(gs.getScore()));
 		// show() comes before findViewById so the dialog's content views exist when looked up.
-		scoreDialog.show();
-		((TextView)scoreDialog.findViewById(R.id.EditName)).setText(gs.getPlayerName());
-		((CheckBox)scoreDialog.findViewById(R.id.checkBoxPostFacebook)).setChecked(gs.isFbPosted());		
+		postDialog.show();
+		((TextView)postDialog.findViewById(R.id.EditName)).setText(gs.getPlayerName());
+		((CheckBox)postDialog.findViewById(R.id.checkBoxPostFacebook)).setChecked(gs.isFbPosted());		
 	}
 	
 	public void openPaidMarket() {
@@ -175,9 +172,8 @@ public class PostScoreDialog extends GameView implements DialogInterface.OnDismi
 	}
 	
 	public void showToast(String message, boolean longDuration) {
-		Toast toast = Toast.makeText(getContext(), message, 
-				longDuration ? Toast.LENGTH_LONG : Toast.LENGTH_SHORT);
-		toast.show();
+		Toast.makeText(getContext(), message, 
+				longDuration ? Toast.LENGTH_LONG : Toast.LENGTH_SHORT).show();
 	}
     
     @Override
@@ -199,7 +195,7 @@ public class PostScoreDialog extends GameView implements DialogInterface.OnDismi
 				showLocalDialog();
 				break;
 			case 2:
-				fillScoreDialog();
+				fillPostDialog();
 				break;
 			case 3:
 				openPaidMarket();
