@@ -20,11 +20,11 @@ public class FloatTextPool extends Sprite {
 		for (int i = 0; i < 10; ++i) idleTexts.add(new TextSprite());
 	}
 	
-	public boolean spawn(String text, float screenX, float screenY, int size, int duration, boolean shrink, int color) {
+	public boolean spawn(String text, float screenX, float screenY, int timeMs, int fadeOutMs, boolean isCentered, int color) {
 		if (idleTexts.size() == 0) return false;
 		
 		TextSprite sprite = (TextSprite)idleTexts.remove(0);
-		sprite.show(text, screenX, screenY, size, duration, shrink, color);
+		sprite.show(text, screenX, screenY, timeMs, fadeOutMs, isCentered, color);
 		activeTexts.add(sprite);
 		
 		return true;
