@@ -5,7 +5,7 @@ import android.graphics.Paint;
 import uk.co.gardetor.game.scene.GameScreen;
 
 public class Parachuter extends GameScreen {
-	public float startHeight = 0f;
+	public float baseFallSpeed = 0f;
 	public float drift = 0f;
 	
 	private FadeEffect canopy;
@@ -52,7 +52,7 @@ public class Parachuter extends GameScreen {
 	public void resetForLevel() {
 		
 		setActive(true);
-		setVelocity(0f, startHeight);
+		setVelocity(0f, baseFallSpeed);
 		
 		setCanopyState(0);
 		harness.resetBoost();
@@ -163,12 +163,12 @@ public class Parachuter extends GameScreen {
 		int newPageIndex;
 		
 		// Page 2 is left and 3 is right. With no sideways movement, a vertical speed below
-		// startHeight gives page 1, otherwise page 0.
+		// baseFallSpeed gives page 1, otherwise page 0.
 		if (velX < 0)
 			newPageIndex = modeLeft;
 		else if (velX > 0)
 			newPageIndex = modeRight;
-		else if (velY < startHeight)
+		else if (velY < baseFallSpeed)
 			newPageIndex = modeUp;
 		else
 			newPageIndex = modeStill;

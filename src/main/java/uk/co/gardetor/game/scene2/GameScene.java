@@ -243,13 +243,13 @@ public class GameScene extends Scene {
 		  paraman.getLoader().load("sprites/paraman.spa", paraman);
 		  paraman.setName("Parachutist");
 		  paraman.depth = -100;
-		  paraman.startHeight = fallSpeed * unit;
+		  paraman.baseFallSpeed = fallSpeed * unit;
 		  paraman.drift = 60;
 		  paramanSpace = new Parachuter();
 		  paramanSpace.getLoader().load("sprites/paramanspace.spa", paramanSpace);
 		  paramanSpace.setName("Parachutist");
 		  paramanSpace.depth = -100;
-		  paramanSpace.startHeight = fallSpeed * unit;
+		  paramanSpace.baseFallSpeed = fallSpeed * unit;
 		  paramanSpace.drift = 60;
 
 		  player = paraman;
@@ -396,9 +396,9 @@ public class GameScene extends Scene {
 		if (pitch < 0) pitch = -pitch;
 		float tiltAngle = (pitch - 7.0f) * 10.0f;
 		tiltAngle = GameUtil.clamp(tiltAngle, -8.0f, 16.0f);
-		// startHeight is the base fall speed, 25 * 4 = 100. A tilt of 16 adds 0.8 of it before
+		// The base fall speed is 25 * 4 = 100. A tilt of 16 adds 0.8 of it before
 		// quantizing. The speed never drops below minFallSpeed, which is 48.
-		float velocity = player.startHeight + GameUtil.quantize(tiltAngle * .05f, 3) * player.startHeight;
+		float velocity = player.baseFallSpeed + GameUtil.quantize(tiltAngle * .05f, 3) * player.baseFallSpeed;
 		velocity = velocity < minFallSpeed ? minFallSpeed : velocity;
 		
 		player.setVelocity(driftVelocity, velocity);
@@ -465,7 +465,7 @@ public class GameScene extends Scene {
 		// when more than 10 px off target, and then by at most 1 px per frame. Example: a 600 px
 		// view gives a range of ±100.
 		float swayRange = bounds.height() / 6;
-		float velScale = GameUtil.clamp(player.getVelY() / player.startHeight, .2f, 1.8f);
+		float velScale = GameUtil.clamp(player.getVelY() / player.baseFallSpeed, .2f, 1.8f);
 		float targetSwayScale = (velScale - .5f) * 2;
 		float targetSway = swayRange * targetSwayScale;
 		
@@ -679,7 +679,7 @@ public class GameScene extends Scene {
 		// 100, and with 95 steps counted this gives 5.
 		int distance = (int)((player.getY() + player.getHeight()) / unit) - altitudeSteps;
 		
-		float speedRatio = GameUtil.clamp(player.getVelY() / player.startHeight, .5f, 2f);
+		float speedRatio = GameUtil.clamp(player.getVelY() / player.baseFallSpeed, .5f, 2f);
 		// The fall-speed ratio is clamped to 0.5–2. Example: ratio 2, multiplier 2 and 5 steps
 		// give 20. Rising gives a negative distance and lowers the score.
 		score += (speedRatio * scoreMultiplier) * distance;

@@ -70,14 +70,14 @@ public class PlayLevelTest {
 			assertTrue(host.waitUntil(() -> player.getX() > x + 40, 1000));
 			host.run("tilt 0 7");
 			host.waitUntil(() -> false, 100);
-			assertEquals(player.startHeight, player.getVelY(), 0f);
+			assertEquals(player.baseFallSpeed, player.getVelY(), 0f);
 			host.run("tilt 0 9.8"); // upright: faster
 			host.waitUntil(() -> false, 100);
 			float fast = player.getVelY();
 			host.run("tilt 0 0"); // flat: slower
 			host.waitUntil(() -> false, 100);
 			float slow = player.getVelY();
-			assertTrue(fast + " " + slow, fast > player.startHeight && fast < 2 * player.startHeight && slow < player.startHeight && slow >= 48);
+			assertTrue(fast + " " + slow, fast > player.baseFallSpeed && fast < 2 * player.baseFallSpeed && slow < player.baseFallSpeed && slow >= 48);
 
 			host.run("tilt 0 9.8");
 			RectF view = game.arena.getWorldRect();
