@@ -15,7 +15,7 @@ import uk.co.gardetor.game.scene.effect.FrameAnimation;
  *  
  *  entry() {
  *   	startFrame 		32-bit int
- *  	endFrame 		32-bit int		frame count
+ *  	frameCount 		32-bit int		frame count
  *  	index 			32-bit int
  *  	duration 		32-bit int		ms per frame
  *  	looping 		boolean
@@ -44,7 +44,7 @@ public class ScreenLoader extends SpriteLoader {
 				for (int i=0; i<entries; i++) {
 					Entry e = new Entry();
 					e.startFrame 	= stream.readInt();
-					e.endFrame 	= stream.readInt();
+					e.frameCount 	= stream.readInt();
 					e.index 	= stream.readInt();
 					e.duration 	= stream.readInt();
 					e.looping 	= stream.readBoolean();

@@ -1,13 +1,13 @@
 package uk.co.gardetor.game.scene.effect;
 
 /**
- * One animation of a FrameAnimation: endFrame cells from startFrame, each shown for duration ms.
+ * One animation of a FrameAnimation: frameCount cells from startFrame, each shown for duration ms.
  */
 public class Entry
 {
 	public int index;
 	public int startFrame;
-	public int endFrame;
+	public int frameCount;
 	public int duration;
 	public boolean looping;
 	

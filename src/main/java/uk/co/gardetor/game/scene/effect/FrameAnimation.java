@@ -11,7 +11,7 @@ import uk.co.gardetor.game.scene.Sprite2;
 /**
  * Shows one frame at a time from a bitmap cut into a grid of equal-size cells, each cell the size
  * of the sprite's bounds. Each Entry names a run of cells that starts at startFrame, and offsets
- * within the run go from 0 to endFrame - 1.
+ * within the run go from 0 to frameCount - 1.
  */
 public class FrameAnimation extends Effect
 {
@@ -173,7 +173,7 @@ public class FrameAnimation extends Effect
 			frame.set(left, top, left + frameWidth, top + frameHeight);
 			
 			// flag if at end
-			atEnd = currentFrame.endFrame == frameOffset + 1;
+			atEnd = currentFrame.frameCount == frameOffset + 1;
 			result = true;
 		}
 		
@@ -208,7 +208,7 @@ public class FrameAnimation extends Effect
 			{
 				if (currentFrame.isLooping())
 				{
-					frameOffset %= currentFrame.endFrame;
+					frameOffset %= currentFrame.frameCount;
 				}
 				else
 				{					
@@ -218,16 +218,16 @@ public class FrameAnimation extends Effect
 			}
 			
 			// Forward animation
-			if (frameOffset >= currentFrame.endFrame)
+			if (frameOffset >= currentFrame.frameCount)
 			{
 				if (currentFrame.isLooping())
 				{
-					// For example, with endFrame 4, offset 5 wraps to 1.
-					frameOffset %= currentFrame.endFrame;
+					// For example, with frameCount 4, offset 5 wraps to 1.
+					frameOffset %= currentFrame.frameCount;
 				}
 				else
 				{
-					frameOffset = currentFrame.endFrame - 1;	// don't loop - stop at end			 
+					frameOffset = currentFrame.frameCount - 1;	// don't loop - stop at end			 
 					finished = true;
 				}
 			}
