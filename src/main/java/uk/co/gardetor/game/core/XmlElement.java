@@ -55,7 +55,7 @@ public class XmlElement extends XmlNode {
     }
 
     public XmlElement createElement(String name) {
-        return addElement(new XmlElement(elementOwner, name));
+        return addElement(new XmlElement(owner, name));
     }
 
     public XmlElement addElement(XmlElement elem) {
@@ -123,7 +123,7 @@ public class XmlElement extends XmlNode {
      * The new tag starts with a null value.
      */
     public XmlNode createTag(String name) {
-        return addTag(new XmlNode(elementOwner, name));
+        return addTag(new XmlNode(owner, name));
     }
 
     public XmlNode addTag(XmlNode elem) {
@@ -144,7 +144,7 @@ public class XmlElement extends XmlNode {
         if (index >= tags.size()) {
             result = createTag(name);
         } else {
-            result = new XmlNode(elementOwner, name);
+            result = new XmlNode(owner, name);
             tags.add(index, result);
         }
         return result;

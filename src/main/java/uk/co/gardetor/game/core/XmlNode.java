@@ -79,7 +79,7 @@ public class XmlNode extends XmlAttribute {
     public XmlAttribute getOrCreateAttribute(String name) {
         XmlAttribute attr = findAttribute(name);
         if (attr == null) {
-            attr = new XmlAttribute(nodeOwner, name);
+            attr = new XmlAttribute(owner, name);
             addAttribute(attr);
         }
         return attr;
@@ -89,7 +89,7 @@ public class XmlNode extends XmlAttribute {
      * Always adds, even when an attribute with this name already exists.
      */
     public XmlAttribute createAttribute(String name) {
-        return addAttribute(new XmlAttribute(nodeOwner, name));
+        return addAttribute(new XmlAttribute(owner, name));
     }
 
 }
