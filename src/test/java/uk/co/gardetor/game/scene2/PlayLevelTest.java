@@ -44,6 +44,8 @@ public class PlayLevelTest {
 			GameSession.getInstance().getLevelsDocument().getRoot().getTag(1).findAttribute("file").setValue("missing.lvl");
 			openLevel(host, "Normal", 2);
 			assertTrue(host.waitUntil(() -> current() == MainMenu.getInstance(), 2000));
+			// The toast is posted to the main thread; the menu may come first.
+			host.waitUntil(() -> ShadowToast.getTextOfLatestToast() != null, 2000);
 			assertEquals(GameStrings.outOfMemoryError, ShadowToast.getTextOfLatestToast());
 
 			openLevel(host, "Normal", 1);
