@@ -8,18 +8,15 @@ import java.util.ArrayList;
  */
 public class XmlElement extends XmlNode {
 
-    final XmlDocument elementOwner;
     ArrayList elements = new ArrayList();
     ArrayList tags = new ArrayList();
 
     public XmlElement(XmlDocument owner) {
         super(owner);
-        this.elementOwner = owner;
     }
 
     public XmlElement(XmlDocument owner, String name) {
         super(owner, name);
-        this.elementOwner = owner;
     }
 
     public int getElementCount() {

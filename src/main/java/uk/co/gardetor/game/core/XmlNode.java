@@ -7,23 +7,19 @@ import java.util.ArrayList;
  */
 public class XmlNode extends XmlAttribute {
 
-    final XmlDocument nodeOwner;
     ArrayList attributes = new ArrayList();
 
 
     public XmlNode(XmlDocument owner) {
         super(owner);
-        this.nodeOwner = owner;
     }
 
     public XmlNode(XmlDocument owner, String name) {
         super(owner, name);
-        this.nodeOwner = owner;
     }
 
     public XmlNode(XmlDocument owner, String name, String value) {
         super(owner, name, value);
-        this.nodeOwner = owner;
     }
 
     /**
