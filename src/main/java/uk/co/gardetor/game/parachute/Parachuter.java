@@ -68,7 +68,7 @@ public class Parachuter extends GameScreen {
 	public void deploy(int duration) {
 		harness.resetBoost();
 		harness.addBoost(200, duration);
-		// For example, duration 50 gives canopy state 1050.
+		// For example, a 50 ms boost keeps the canopy on for 1050 ms.
 		setCanopyState(duration + 1000);
 		addFlags(8);
 	}
